@@ -1,0 +1,48 @@
+package com.velnenor.androidapp.audiorecorder.activity.wizard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.velnenor.androidapp.audiorecorder.activity.AureActivity;
+import com.velnenor.androidapp.audiorecorder.receiver.SdPathSelectedReceiver;
+
+/**
+ * Wizard activity that guides the user through an introduction
+ * where they should set up their recording storage location.
+ */
+public class WizardActivity extends AureActivity {
+
+    private SdPathSelectedReceiver mReceiver;
+
+    public static void startActivity(Activity context) {
+        Intent intent = new Intent(context, WizardActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // On recreation the fragment manager restores the existing WizardFragment, so it is added
+        // only on first creation.
+        if (savedInstanceState == null) {
+            WizardFragment.startFragment(this);
+        }
+
+        // Registered for the activity's lifetime and unregistered in onDestroy.
+        mReceiver = new SdPathSelectedReceiver();
+        mReceiver.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (mReceiver != null) {
+            mReceiver.unregister(this);
+            // Cleared so a repeated onDestroy does not unregister twice.
+            mReceiver = null;
+        }
+    }
+}
