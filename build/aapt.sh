@@ -12,7 +12,7 @@ PKGS=com.velnenor.androidapp.audiorecorder.shared
 for aar in $(tr ':' '\n' < $T/aars.txt); do
     d=$T/aar/$(echo "$aar" | md5sum | cut -c1-12)
     unzip -q -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" -d $T/classes -x "META-INF/*" || [ $? = 11 ]; }
+    [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" -d $T/classes -x "META-INF/*" 2>/dev/null || [ $? = 11 ]; }
     [ -d "$d/res" ] && RES+=(-S "$d/res")
     PKGS+=:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)
 done
