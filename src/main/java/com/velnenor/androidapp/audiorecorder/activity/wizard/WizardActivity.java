@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.velnenor.androidapp.audiorecorder.activity.AureActivity;
 import com.velnenor.androidapp.audiorecorder.receiver.SdPathSelectedReceiver;
+import com.velnenor.androidapp.common.activity.UIFlow;
 
 /**
  * Wizard activity that guides the user through an introduction
@@ -33,6 +34,14 @@ public class WizardActivity extends AureActivity {
         // Registered for the activity's lifetime and unregistered in onDestroy.
         mReceiver = new SdPathSelectedReceiver();
         mReceiver.register(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The wizard fragment goes back one page; on the first page the activity handles it.
+        if (!UIFlow.onBackPressed(this, android.R.id.content)) {
+            super.onBackPressed();
+        }
     }
 
     @Override
