@@ -147,7 +147,8 @@ public final class AudioInfoFactory {
         } catch (RuntimeException ex) {
             duration = 0;
         } finally {
-            retriever.release();
+            // release() declares IOException from API 29 on; a failed release changes nothing here.
+            try { retriever.release(); } catch (IOException ignored) { }
         }
         return duration;
     }
