@@ -886,7 +886,7 @@ public final class MediaPlayer implements android.media.MediaPlayer.OnCompletion
                     mHandler.removeMessages(SEEK);
                     mHandler.obtainMessage(SEEK, mProgress, 0).sendToTarget();
                 }
-                return false;
+                return true;
             }
 
             @Override

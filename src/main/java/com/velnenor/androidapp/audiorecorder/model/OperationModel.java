@@ -153,7 +153,7 @@ public class OperationModel extends HibernateTable<Operation> {
             //Order By
             String orderBy = "uri, operation";
 
-            return query(null, selection,  args, orderBy, null);
+            return query(null, selection,  args, null, orderBy);
         } finally {
             unlock();
         }
@@ -176,7 +176,7 @@ public class OperationModel extends HibernateTable<Operation> {
             //Order By
             String orderBy = "uri, operation";
 
-            return query(null, selection,  args, orderBy, null);
+            return query(null, selection,  args, null, orderBy);
         } finally {
             unlock();
         }

@@ -85,10 +85,10 @@ public class RetryOperation extends ProviderRequest {
                 provider.normalize(entry);
                 break;
             case CROP_FILE:
-                // Crop bounds are stored as Double under "start" and "end". Both must be present,
-                // or unboxing throws.
-                double startPos = (Double) params.get("start");
-                double endPos = (Double) params.get("end");
+                // Crop bounds are stored under "start" and "end"; whole numbers come back from the
+                // stored JSON as Integer. Both must be present, or unboxing throws.
+                double startPos = ((Number) params.get("start")).doubleValue();
+                double endPos = ((Number) params.get("end")).doubleValue();
                 provider.crop(entry, startPos, endPos);
                 break;
             // Unhandled types do nothing, yet execute still reports true.

@@ -34,8 +34,8 @@ public class SeekableChannel implements WritableByteChannel {
     public int read(ByteBuffer dst) throws IOException {
         if (!mIsInputChannel) {
             // Switching direction reopens a channel on the same descriptor, so the old channel's
-            // position is lost; mPosition restores it below.
-            mFileChannel.close();
+            // position is lost; mPosition restores it below. The old channel is left open: on a
+            // JVM closing it would close the shared descriptor; close() releases the descriptor.
 
             FileInputStream inputStream = new FileInputStream(mParcelFd.getFileDescriptor());
             mFileChannel = inputStream.getChannel();
@@ -52,8 +52,6 @@ public class SeekableChannel implements WritableByteChannel {
     @Override
     public int write(ByteBuffer src) throws IOException {
         if (mIsInputChannel) {
-            mFileChannel.close();
-
             FileOutputStream outputStream =
                     new FileOutputStream(mParcelFd.getFileDescriptor());
             mFileChannel = outputStream.getChannel();

@@ -47,6 +47,7 @@ public abstract class AudioProcessingRequest extends ProviderRequest  {
         // The returned uri stays null until execute has created the destination entry.
         mOperation.setReturnedUri(null);
         mOperation.setRequestId(getId());
+        mOperation.setProviderType(provider.getProviderType());
         mCancelled = false;
     }
 

@@ -1,0 +1,29 @@
+package com.velnenor.androidapp.audiorecorder.command;
+
+import android.content.Context;
+
+import com.velnenor.androidapp.audiorecorder.AuReApp;
+import com.velnenor.androidapp.common.command.AsyncCommand;
+
+/**
+ * Background command that removes the UI (not background) operations from
+ * AuReApp.getModel().getOperationModel(), the step of OperationModel's ClearOperation that leaves
+ * the other operations in place.
+ */
+public class RemoveUiOperationsCommand extends AsyncCommand {
+
+    /**
+     * Constructor.
+     *
+     * @param context The context
+     * @param second  Passed on to AsyncCommand
+     */
+    public RemoveUiOperationsCommand(Context context, Object second) {
+        super(context, second);
+    }
+
+    @Override
+    protected boolean execute() {
+        return AuReApp.getModel().getOperationModel().removeUiOperations();
+    }
+}
