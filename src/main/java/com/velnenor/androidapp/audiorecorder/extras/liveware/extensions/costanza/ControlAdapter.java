@@ -8,12 +8,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 
 import com.velnenor.androidapp.audiorecorder.AuReApp;
-import com.velnenor.androidapp.audiorecorder.R;
 import com.velnenor.androidapp.audiorecorder.extras.liveware.extensions.eugene.RecorderDetails;
 import com.velnenor.androidapp.audiorecorder.shared.handler.Updater;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
 import com.velnenor.androidapp.audiorecorder.shared.model.OperationStatus;
 import com.velnenor.androidapp.audiorecorder.shared.model.OperationType;
+import com.velnenor.androidapp.audiorecorder.shared.model.resource.OperationMessage;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.RecorderStatus;
 import com.velnenor.androidapp.common.activity.adapter.DataAdapter;
 import com.velnenor.androidapp.common.activity.loader.DataLoader;
@@ -150,7 +150,10 @@ public class ControlAdapter extends DataAdapter<RecorderDetails> implements ISta
         if (data.selectedEntry != null && !data.selectedEntry.equals(mSelectedEntry)) {
             mSelectedEntry = data.selectedEntry;
         }
-        if (data.operation != null && data.operation.getOperationType() != OperationType.SAVE_FILE) {
+        if (isCurrentOperationLowSpace(data)
+                && data.operation.getMessage() == OperationMessage.NO_LEFT_SPACE) {
+            onStateChange(context, ControlState.INSUFFICIENT_SPACE);
+        } else if (data.operation != null && data.operation.getOperationType() != OperationType.SAVE_FILE) {
             onStateChange(context, ControlState.STOPPED);
         } else if (data.recorderInfo.getStatus() == RecorderStatus.STOPPED) {
             if (mEntry != null && mEntry.equals(mSelectedEntry) && mState != ControlState.STOPPED
@@ -160,10 +163,7 @@ public class ControlAdapter extends DataAdapter<RecorderDetails> implements ISta
                 onStateChange(context, ControlState.STOPPED);
             }
         } else {
-            if (isCurrentOperationLowSpace(data)
-                    && data.operation.getMessage().equals(context.getString(R.string.AURE_TOAST_NO_LEFT_SPACE))) {
-                onStateChange(context, ControlState.INSUFFICIENT_SPACE);
-            } else if (data.recorderInfo.getStatus() == RecorderStatus.FINALIZING) {
+            if (data.recorderInfo.getStatus() == RecorderStatus.FINALIZING) {
                 onStateChange(context, ControlState.STOPPED);
             } else if (data.recorderInfo.getStatus() == RecorderStatus.RECORDING) {
                 onStateChange(context, ControlState.RECORDING);

@@ -73,7 +73,7 @@ public class AuReControlManager extends ControlManager {
         // The removal is queued before the queue is shut down below.
         removeExtensionOperation();
         if (mLoader != null) {
-            mLoader.destroyLoader();
+            mLoader.unregisterContentObserver();
         }
         if (mQueue != null) {
             mQueue.shutdown();

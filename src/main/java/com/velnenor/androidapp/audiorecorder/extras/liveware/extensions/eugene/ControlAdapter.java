@@ -3,9 +3,9 @@ package com.velnenor.androidapp.audiorecorder.extras.liveware.extensions.eugene;
 import android.content.Context;
 import android.content.Intent;
 
-import com.velnenor.androidapp.audiorecorder.R;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
 import com.velnenor.androidapp.audiorecorder.shared.model.OperationType;
+import com.velnenor.androidapp.audiorecorder.shared.model.resource.OperationMessage;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.RecorderStatus;
 import com.velnenor.smartwear.swr30.Control;
 import com.velnenor.venturus.companion.control.ControlManager;
@@ -32,9 +32,9 @@ public class ControlAdapter {
         }
 
         // Insufficient space wins over any recorder status. It applies only when the latest
-        // operation is LOW_SPACE and its message equals the localised no-space text.
+        // operation is LOW_SPACE with the no-space message.
         if(isCurrentOperationLowSpace(data)
-                && data.operation.getMessage().equals(context.getString(R.string.AURE_TOAST_NO_LEFT_SPACE))) {
+                && data.operation.getMessage() == OperationMessage.NO_LEFT_SPACE) {
             onStateChange(State.INSUFFICIENT_SPACE);
         } else if(data.recorderInfo.getStatus() == RecorderStatus.FINALIZING && mState != State.IDLE) {
             // STOPPING is shown and then replaced by IDLE in the same update.
