@@ -95,7 +95,9 @@ public abstract class ControlManager extends Control {
     /**
      * Called when the host removed this control. The next start shows the initial screen again.
      */
+    @Override
     public synchronized void onRemoved() {
+        super.onRemoved();
         mCurrentControl = null;
     }
 
