@@ -1,6 +1,7 @@
 package com.velnenor.androidapp.audiorecorder.command;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.common.command.AsyncCommand;
@@ -16,10 +17,10 @@ public class RemoveUiOperationsCommand extends AsyncCommand {
      * Constructor.
      *
      * @param context The context
-     * @param second  Passed on to AsyncCommand
+     * @param handler The handler the end is delivered on; null for the main thread
      */
-    public RemoveUiOperationsCommand(Context context, Object second) {
-        super(context, second);
+    public RemoveUiOperationsCommand(Context context, Handler handler) {
+        super(context, handler);
     }
 
     @Override
