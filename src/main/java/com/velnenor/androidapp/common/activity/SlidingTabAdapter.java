@@ -17,7 +17,8 @@ import java.util.List;
  * pager first needs its page. The adapter sets itself on the pager, and gives the tab layout the
  * colour of its selection indicator.
  */
-public class SlidingTabAdapter extends FragmentPagerAdapter implements SlidingTabLayout.TabColorizer {
+public class SlidingTabAdapter extends FragmentPagerAdapter
+        implements SlidingTabLayout.TabColorizer {
 
     /**
      * What a tab shows.

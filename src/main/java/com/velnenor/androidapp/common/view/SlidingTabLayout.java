@@ -134,9 +134,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
             });
             tabView.setSelected(i == mViewPager.getCurrentItem());
 
-            LinearLayout.LayoutParams params = tabView.getLayoutParams() instanceof LinearLayout.LayoutParams
-                    ? (LinearLayout.LayoutParams) tabView.getLayoutParams()
-                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams params;
+            if (tabView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+                params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
+            } else {
+                params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                        LayoutParams.MATCH_PARENT);
+            }
             if (mDistributeEvenly) {
                 params.width = 0;
                 params.weight = 1;
@@ -212,7 +216,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 right += mOffset * (next.getRight() - right);
             }
             mPaint.setColor(mColorizer.getIndicatorColor(mSelectedPosition));
-            canvas.drawRect(left, getHeight() - dips(INDICATOR_HEIGHT_DIPS), right, getHeight(), mPaint);
+            int bottom = getHeight();
+            canvas.drawRect(left, bottom - dips(INDICATOR_HEIGHT_DIPS), right, bottom, mPaint);
         }
     }
 }

@@ -10,7 +10,8 @@ import com.velnenor.androidapp.audiorecorder.R;
 public enum VolumeMeter {
 
     /** Silence or nearly: no bar lit. */
-    METER_0(Double.NEGATIVE_INFINITY, R.drawable.volume_meter_mono_0, R.drawable.volume_meter_stereo_0),
+    METER_0(Double.NEGATIVE_INFINITY, R.drawable.volume_meter_mono_0,
+            R.drawable.volume_meter_stereo_0),
 
     METER_1(-50d, R.drawable.volume_meter_mono_1, R.drawable.volume_meter_stereo_1),
 

@@ -36,7 +36,8 @@ public class SettingsActivity extends AureActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The microphone test asks for permissions from this screen; the helper keeps the answers.
+        // The microphone test asks for permissions from this screen; the helper keeps the
+        // answers.
         AuReApp.getPermissionHelper().updatePermissionResult(requestCode, permissions, grantResults);
     }
 
