@@ -58,7 +58,8 @@ public final class CropProcessing {
         try {
             long offset = getStartOffset(startInMs);
             long cannelsStartRatio = mAudioInfo.getSampleSize(endInMs);
-            long fileSize = mAudioInfo.getAudioDataSize();
+            // The whole file: the start offset is a position in the file, header included.
+            long fileSize = mAudioInfo.getFileSize();
 
             // Bytes copied, which are the data left after trimming both ends. Zero is allowed and
             // yields a header with no audio.
