@@ -101,12 +101,21 @@ public class CommandQueue {
 
     /**
      * Runs the commands already queued, then tells the listener with isRunning false, also when
-     * nothing is queued.
+     * nothing is queued; then it is told before this returns (Encoder writes its last header in
+     * the listener, before AudioEffect closes the channel).
      */
-    public synchronized void shutdown() {
-        mRunning = false;
-        mPaused = false;
-        startWorker();
+    public void shutdown() {
+        synchronized (this) {
+            mRunning = false;
+            mPaused = false;
+            if (mWorker != null || !mCommands.isEmpty()) {
+                startWorker();
+                return;
+            }
+        }
+        if (mListener != null) {
+            mListener.onEmptyQueue(false);
+        }
     }
 
     private void startWorker() {
