@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class HostDevice {
 
-    static final int SAMPLE_RATE = 44100;
+    public static final int SAMPLE_RATE = 44100;
 
     private HostDevice() {
     }

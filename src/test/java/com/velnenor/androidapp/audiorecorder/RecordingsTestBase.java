@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.velnenor.androidapp.audiorecorder.model.AuReModel;
 import com.velnenor.androidapp.audiorecorder.model.OperationModel;
@@ -24,9 +25,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,7 +47,11 @@ public abstract class RecordingsTestBase {
             Executors.newSingleThreadExecutor(r -> new Thread(r, WORKER_NAME));
 
     @Before
-    public void mountStorage() {
+    public void mountStorage() throws Exception {
+        // FileProvider keeps the storage roots of the first test; each test has its own storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(HostDevice.MediaStore.class, MediaStore.AUTHORITY);
     }

@@ -1,0 +1,132 @@
+package com.velnenor.androidapp.audiorecorder.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.velnenor.androidapp.audiorecorder.AuReApp;
+import com.velnenor.androidapp.audiorecorder.HostDevice;
+import com.velnenor.androidapp.audiorecorder.RecordingsTestBase;
+import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
+import com.velnenor.androidapp.audiorecorder.shared.model.Operation;
+import com.velnenor.androidapp.audiorecorder.shared.model.OperationStatus;
+import com.velnenor.androidapp.audiorecorder.shared.model.OperationType;
+import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Crop, wind filter, normalize, cancel, progress and retry of the edit operations, through
+ * AuReApp.getProviderManager() as the screens call it.
+ */
+public class EditOperationsTest extends RecordingsTestBase {
+
+    private static final String EDITED = "PUBLIC://talk (1).wav";
+
+    private static File edited() {
+        return new File(folder(ProviderType.PUBLIC), "talk (1).wav");
+    }
+
+    /** The samples of a mono WAV file after its header. */
+    private static short[] samples(File file) throws Exception {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            byte[] bytes = new byte[(int) in.length() - 44];
+            in.seek(44);
+            in.readFully(bytes);
+            short[] samples = new short[bytes.length / 2];
+            ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+            return samples;
+        }
+    }
+
+    @Test
+    public void cropMakesARecordingOfTheChosenSpan() throws Exception {
+        Entry entry = record(ProviderType.PUBLIC, "talk.wav", 2000);
+        short[] source = samples(new File(folder(ProviderType.PUBLIC), "talk.wav"));
+
+        AuReApp.getProviderManager().cropFile(entry, 0.5, 0.25);
+
+        await("cropped recording listed", () -> listed().contains(EDITED));
+        assertEquals(1250, entry(ProviderType.PUBLIC, "talk (1).wav").getDuration());
+        short[] cropped = samples(edited());
+        assertEquals(HostDevice.SAMPLE_RATE * 5 / 4, cropped.length);
+        assertEquals(source[HostDevice.SAMPLE_RATE / 2], cropped[0]);
+        assertEquals(source[HostDevice.SAMPLE_RATE * 7 / 4 - 1], cropped[cropped.length - 1]);
+    }
+
+    @Test
+    public void windFilterAndNormalizeEachMakeAProcessedRecording() throws Exception {
+        Entry entry = record(ProviderType.PUBLIC, "talk.wav", 1000);
+
+        AuReApp.getProviderManager().filterFile(entry);
+        await("filtered recording listed", () -> listed().contains(EDITED));
+        AuReApp.getProviderManager().normalizeFile(entry);
+        await("normalized recording listed", () -> listed().contains("PUBLIC://talk (2).wav"));
+
+        short[] source = samples(new File(folder(ProviderType.PUBLIC), "talk.wav"));
+        short[] filtered = samples(edited());
+        short[] normalized = samples(new File(folder(ProviderType.PUBLIC), "talk (2).wav"));
+        assertEquals(source.length, filtered.length);
+        assertFalse(Arrays.equals(source, filtered));
+        // Normalized to a peak of -3 dBFS.
+        int peak = 0;
+        for (short sample : normalized) {
+            peak = Math.max(peak, Math.abs(sample));
+        }
+        assertEquals(23197, peak, 40);
+    }
+
+    @Test
+    public void runningFilterReportsProgressAndStopsWhenCancelled() throws Exception {
+        Entry entry = record(ProviderType.PUBLIC, "talk.wav", 120000);
+
+        AuReApp.getProviderManager().filterFile(entry);
+
+        AtomicInteger requestId = new AtomicInteger();
+        await("filter running", () -> {
+            Operation op = operation(entry, OperationType.WIND_FILTER);
+            requestId.set(op != null && op.getOperationStatus() == OperationStatus.RUNNING
+                    ? op.getRequestId() : 0);
+            return requestId.get() != 0;
+        });
+        await("progress reported", () -> {
+            int progress = AuReApp.getProviderManager().getRequestProgress(requestId.get());
+            return progress > 0 && progress < 100;
+        });
+        AuReApp.getProviderManager().cancelRequest(requestId.get());
+
+        await("filter stopped", () -> operation(entry, OperationType.WIND_FILTER).isFinished());
+        assertEquals(OperationStatus.ERROR,
+                operation(entry, OperationType.WIND_FILTER).getOperationStatus());
+        assertFalse(listed().contains(EDITED));
+        assertFalse(edited().exists());
+    }
+
+    @Test
+    public void retryRunsAFailedCropAgain() throws Exception {
+        Entry entry = record(ProviderType.PUBLIC, "talk.wav", 2000);
+        File file = new File(folder(ProviderType.PUBLIC), "talk.wav");
+        File away = new File(file.getParentFile().getParentFile(), "away.wav");
+        assertTrue(file.renameTo(away));
+
+        AuReApp.getProviderManager().cropFile(entry, 0, 0.5);
+        await("crop failed", () -> {
+            Operation op = operation(entry, OperationType.CROP_FILE);
+            return op != null && op.getOperationStatus() == OperationStatus.ERROR;
+        });
+        assertFalse(listed().contains(EDITED));
+
+        assertTrue(away.renameTo(file));
+        AuReApp.getProviderManager().retry(entry);
+
+        await("cropped recording listed", () -> listed().contains(EDITED));
+        assertEquals(1500, entry(ProviderType.PUBLIC, "talk (1).wav").getDuration());
+    }
+}
