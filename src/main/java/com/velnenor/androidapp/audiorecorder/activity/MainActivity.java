@@ -18,6 +18,7 @@ import com.velnenor.androidapp.audiorecorder.R;
 import com.velnenor.androidapp.audiorecorder.activity.actionbar.ActionBarMainAdapter;
 import com.velnenor.androidapp.audiorecorder.activity.dialog.notice.MicrophoneProviderDialog;
 import com.velnenor.androidapp.audiorecorder.activity.main.MainFragment;
+import com.velnenor.androidapp.audiorecorder.activity.player.PlayerAdapter;
 import com.velnenor.androidapp.audiorecorder.activity.settings.SettingsActivity;
 import com.velnenor.androidapp.audiorecorder.activity.wizard.WizardActivity;
 import com.velnenor.androidapp.audiorecorder.command.SyncFiles;
@@ -30,6 +31,10 @@ import com.velnenor.androidapp.common.activity.UIFlow;
 public class MainActivity extends AureActivity {
 
     private ActionBarMainAdapter mActionBarAdapter;
+    /**
+     * Drives the player footer of the main layout.
+     */
+    private PlayerAdapter mPlayerAdapter;
     /**
      * Turns on the EventBus registration in AureActivity's onStart and onStop.
      */
@@ -78,6 +83,9 @@ public class MainActivity extends AureActivity {
         mActionBarAdapter = new ActionBarMainAdapter(this, loaderManager);
         mActionBarAdapter.initLoader();
 
+        mPlayerAdapter = new PlayerAdapter(this, loaderManager, findViewById(R.id.player_footer));
+        mPlayerAdapter.initLoader();
+
         MainFragment.show(getSupportFragmentManager());
 
         // Permissions are requested only on first creation, not when the activity is rebuilt from
@@ -93,6 +101,11 @@ public class MainActivity extends AureActivity {
         mActionBarAdapter.onDestroy();
         mActionBarAdapter.destroyLoader();
         mActionBarAdapter = null;
+
+        // The loader goes first: destroyLoader stops the time updater that onDestroy drops.
+        mPlayerAdapter.destroyLoader();
+        mPlayerAdapter.onDestroy();
+        mPlayerAdapter = null;
     }
 
     @Override

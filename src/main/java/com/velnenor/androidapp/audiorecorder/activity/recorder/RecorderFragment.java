@@ -28,7 +28,7 @@ public class RecorderFragment extends Fragment {
             RecorderFragment recorderFragment = new RecorderFragment();
             fragmentManager
                     .beginTransaction()
-                    .add(R.id.record_fragment, recorderFragment)
+                    .add(R.id.record_fragment, recorderFragment, TAG)
                     .commitAllowingStateLoss();
         }
     }

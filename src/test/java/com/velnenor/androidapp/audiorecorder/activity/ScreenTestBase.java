@@ -1,0 +1,200 @@
+package com.velnenor.androidapp.audiorecorder.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.velnenor.androidapp.audiorecorder.AuReApp;
+import com.velnenor.androidapp.audiorecorder.RecordingsTestBase;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The main screen as a user meets it, and the system's part around it: it starts the services the
+ * app asks for, hands them their intents and connects their binders.
+ */
+public abstract class ScreenTestBase extends RecordingsTestBase {
+
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+
+    private int mStartId;
+
+    protected MainActivity mActivity;
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Opens the main screen past the wizard, on the given tab (by its title). */
+    protected MainActivity startMain(String tab) throws Exception {
+        onWorker(() -> {
+            AuReApp.getModel().getSettingsModel().setShowWizard(false);
+            return null;
+        });
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(text(tab));
+        return mActivity;
+    }
+
+    /** The system starts each service the app asked for and hands it the intent. */
+    @SuppressWarnings("unchecked")
+    protected void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            // Binds are listed too; they carry no command and create no service here.
+            if (intent.getExtras() == null) {
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = mServices.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(
+                        (Class<? extends Service>) Class.forName(name), intent);
+                // Its binder is known before onCreate, where the service may already be bound.
+                Intent bind = new Intent().setComponent(intent.getComponent());
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                        intent.getComponent(), service.get().onBind(bind));
+                service.create();
+                mServices.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++mStartId);
+        }
+    }
+
+    /** Lets the app, its services and time run until the screen shows what is awaited. */
+    protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            runServices();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for: " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    protected void click(View view) throws Exception {
+        assertNotNull(view);
+        view.performClick();
+        waitFor("click handled", () -> true);
+    }
+
+    /** Drags a seek bar's thumb to a fraction of its width with a finger. */
+    protected void drag(SeekBar seekBar, float fraction) throws Exception {
+        float x = seekBar.getPaddingLeft()
+                + fraction * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
+        float y = seekBar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            seekBar.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        waitFor("drag handled", () -> true);
+    }
+
+    /** The shown view whose text is the given one, in the screen or its dialogs, or null. */
+    protected View text(String text) {
+        View found = find(mActivity.getWindow().getDecorView(), text);
+        for (DialogFragment dialog : dialogs()) {
+            if (found == null && dialog.getDialog() != null) {
+                found = find(dialog.getDialog().getWindow().getDecorView(), text);
+            }
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private java.util.List<DialogFragment> dialogs() {
+        java.util.List<DialogFragment> dialogs = new java.util.ArrayList<>();
+        for (android.support.v4.app.Fragment f
+                : mActivity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                dialogs.add((DialogFragment) f);
+            }
+        }
+        return dialogs;
+    }
+
+    /** The dialog shown under the tag, or null. */
+    protected AlertDialog dialog(String tag) {
+        DialogFragment fragment =
+                (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : (AlertDialog) fragment.getDialog();
+    }
+
+    /** Taps the row of a list that shows the given text. */
+    protected void tapRow(ListView list, String text) throws Exception {
+        int position = position(list, text);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()),
+                position, list.getItemIdAtPosition(position));
+        waitFor("tap handled", () -> true);
+    }
+
+    /** The position of the shown row of a list that holds the given text. */
+    protected static int position(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return list.getFirstVisiblePosition() + i;
+            }
+        }
+        fail("No row shows " + text);
+        return -1;
+    }
+
+    /** The shown row of a list that holds the given text. */
+    protected static View row(ListView list, String text) {
+        return list.getChildAt(position(list, text) - list.getFirstVisiblePosition());
+    }
+}
