@@ -69,7 +69,7 @@ public abstract class RecordingsTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (!onWorker(condition)) {
             if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for: " + what);
+                fail("Timed out waiting for: " + what + " DBG " + listed());
             }
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(10);

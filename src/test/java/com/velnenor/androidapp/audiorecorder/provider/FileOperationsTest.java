@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.HostDevice;
 import com.velnenor.androidapp.audiorecorder.RecordingsTestBase;
+import com.velnenor.androidapp.audiorecorder.event.OnShareIntentEvent;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
 import com.velnenor.androidapp.audiorecorder.shared.model.Operation;
 import com.velnenor.androidapp.audiorecorder.shared.model.OperationType;
@@ -14,9 +19,17 @@ import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.OperationMessage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The file jobs of the recordings list, through AuReApp.getProviderManager() as the screens call
@@ -83,5 +96,67 @@ public class FileOperationsTest extends RecordingsTestBase {
         await("two and three gone", () -> listed().isEmpty());
         assertFalse(new File(folder(ProviderType.PUBLIC), "two.wav").exists());
         assertFalse(new File(folder(ProviderType.PRIVATE), "three.wav").exists());
+    }
+
+    @Test
+    public void moveToPrivateStorageAndBack() throws Exception {
+        Entry one = record(ProviderType.PUBLIC, "one.wav", 300);
+        Entry two = record(ProviderType.PUBLIC, "two.wav", 300);
+
+        AuReApp.getProviderManager().moveFile(Arrays.asList(one, two), ProviderType.PRIVATE);
+
+        await("both private", () -> listed().containsAll(
+                Arrays.asList("PRIVATE://one.wav", "PRIVATE://two.wav")) && listed().size() == 2);
+        assertTrue(new File(folder(ProviderType.PRIVATE), "one.wav").exists());
+        assertFalse(new File(folder(ProviderType.PUBLIC), "one.wav").exists());
+
+        AuReApp.getProviderManager().moveFile(entry(ProviderType.PRIVATE, "one.wav"),
+                ProviderType.PUBLIC);
+
+        await("one public again", () -> listed().containsAll(
+                Arrays.asList("PUBLIC://one.wav", "PRIVATE://two.wav")) && listed().size() == 2);
+        assertEquals(300, entry(ProviderType.PUBLIC, "one.wav").getDuration());
+        assertFalse(new File(folder(ProviderType.PRIVATE), "one.wav").exists());
+    }
+
+    /** Takes the share intent the app hands to the screen. */
+    public static class ShareCatcher {
+        final BlockingQueue<Intent> mIntents = new LinkedBlockingQueue<>();
+
+        public void onEvent(OnShareIntentEvent event) {
+            mIntents.add(event.getShareIntent());
+        }
+    }
+
+    @Test
+    public void shareOneAndSeveralAsFileProviderUris() throws Exception {
+        Entry one = record(ProviderType.PUBLIC, "one.wav", 300);
+        Entry two = record(ProviderType.PRIVATE, "two.wav", 300);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ShareCatcher catcher = new ShareCatcher();
+        EventBus.getDefault().register(catcher);
+        try {
+            AuReApp.getProviderManager().shareFile(activity, Arrays.asList(one));
+            Intent single = catcher.mIntents.poll(10, TimeUnit.SECONDS)
+                    .getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, single.getAction());
+            Uri uri = single.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content://com.velnenor.androidapp.audiorecorder.content/recordings/"
+                    + "music%20recordings/one.wav", uri.toString());
+
+            AuReApp.getProviderManager().shareFile(activity, Arrays.asList(one, two));
+            Intent several = catcher.mIntents.poll(10, TimeUnit.SECONDS)
+                    .getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, several.getAction());
+            List<Uri> uris = several.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            assertEquals(Arrays.asList(uri, Uri.parse("content://com.velnenor.androidapp."
+                    + "audiorecorder.content/recordings/voice%20recordings/two.wav")), uris);
+            try (InputStream in = activity.getContentResolver().openInputStream(uris.get(1))) {
+                assertEquals(new File(folder(ProviderType.PRIVATE), "two.wav").length(),
+                        in.available());
+            }
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
     }
 }
