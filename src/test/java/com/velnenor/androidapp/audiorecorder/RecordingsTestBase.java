@@ -11,6 +11,8 @@ import com.velnenor.androidapp.audiorecorder.model.AuReModel;
 import com.velnenor.androidapp.audiorecorder.model.OperationModel;
 import com.velnenor.androidapp.audiorecorder.model.TimelineEntry;
 import com.velnenor.androidapp.audiorecorder.model.TimelineView;
+import com.velnenor.androidapp.audiorecorder.provider.ProviderManager;
+import com.velnenor.androidapp.audiorecorder.provider.request.RetryOperation;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
 import com.velnenor.androidapp.audiorecorder.shared.model.Operation;
 import com.velnenor.androidapp.audiorecorder.shared.model.OperationType;
@@ -69,7 +71,7 @@ public abstract class RecordingsTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (!onWorker(condition)) {
             if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for: " + what + " DBG " + listed());
+                fail("Timed out waiting for: " + what + "; listed: " + listed());
             }
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
@@ -91,7 +93,26 @@ public abstract class RecordingsTestBase {
         HostDevice.writeWav(new File(folder(type), name), 1, millis, true);
         AuReApp.getProviderManager().refresh();
         await(name + " listed", () -> listed().contains(type.name() + "://" + name));
+        awaitRequestsDone();
         return entry(type, name);
+    }
+
+    /**
+     * Waits until every provider request made so far has left its queue: the manager reports
+     * full progress for a request it no longer holds. A sync still running would take part in
+     * the next job.
+     */
+    protected static void awaitRequestsDone() throws Exception {
+        ProviderManager manager = AuReApp.getProviderManager();
+        int next = new RetryOperation(manager.getProvider(ProviderType.PUBLIC), null).getId();
+        await("requests done", () -> {
+            for (int id = 1; id < next; id++) {
+                if (manager.getRequestProgress(id) < 100) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** The uris of the recordings the timeline lists, as the recordings screen reads it. */

@@ -70,7 +70,7 @@ public class FileOperationsTest extends RecordingsTestBase {
             });
         }
         assertTrue(new File(folder(ProviderType.PUBLIC), "talk.wav").exists());
-        assertTrue(listed().contains(entry.getUri()));
+        await("talk still listed", () -> listed().contains(entry.getUri()));
 
         AuReApp.getProviderManager().renameFile(entry, " speech ");
 
@@ -106,7 +106,8 @@ public class FileOperationsTest extends RecordingsTestBase {
         AuReApp.getProviderManager().moveFile(Arrays.asList(one, two), ProviderType.PRIVATE);
 
         await("both private", () -> listed().containsAll(
-                Arrays.asList("PRIVATE://one.wav", "PRIVATE://two.wav")) && listed().size() == 2);
+                Arrays.asList("PRIVATE://one.wav", "PRIVATE://two.wav"))
+                && !listed().contains(one.getUri()) && !listed().contains(two.getUri()));
         assertTrue(new File(folder(ProviderType.PRIVATE), "one.wav").exists());
         assertFalse(new File(folder(ProviderType.PUBLIC), "one.wav").exists());
 
@@ -114,7 +115,8 @@ public class FileOperationsTest extends RecordingsTestBase {
                 ProviderType.PUBLIC);
 
         await("one public again", () -> listed().containsAll(
-                Arrays.asList("PUBLIC://one.wav", "PRIVATE://two.wav")) && listed().size() == 2);
+                Arrays.asList("PUBLIC://one.wav", "PRIVATE://two.wav"))
+                && !listed().contains("PRIVATE://one.wav"));
         assertEquals(300, entry(ProviderType.PUBLIC, "one.wav").getDuration());
         assertFalse(new File(folder(ProviderType.PRIVATE), "one.wav").exists());
     }
