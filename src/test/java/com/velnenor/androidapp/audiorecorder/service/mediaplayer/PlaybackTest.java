@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -67,15 +68,20 @@ public class PlaybackTest extends RecordingsTestBase {
         return notification.contentView.apply(mApp, new FrameLayout(mApp));
     }
 
-    @Test
-    public void playPauseSeekAndStopARecording() throws Exception {
+    /** Plays a recording the test makes, as the list's play button does. */
+    private Entry play() throws Exception {
         Entry entry = record(ProviderType.PUBLIC, "song.wav", 20000);
-        MediaPlayerAPI api = AuReApp.getMediaPlayerAPI();
-
-        api.play(entry);
+        AuReApp.getMediaPlayerAPI().play(entry);
         deliverCommands();
         await("playing", () -> player().getStatus() == PlayerStatus.PLAYING
                 && shadowOf(mService.get()).getLastForegroundNotification() != null);
+        return entry;
+    }
+
+    @Test
+    public void playPauseSeekAndStopARecording() throws Exception {
+        Entry entry = play();
+        MediaPlayerAPI api = AuReApp.getMediaPlayerAPI();
         assertEquals(entry, player().getEntry());
         View playing = notificationView();
         assertTrue(((TextView) playing.findViewById(R.id.recording_name)).getText().toString()
@@ -100,5 +106,17 @@ public class PlaybackTest extends RecordingsTestBase {
         deliverCommands();
         await("stopped and service ended", () -> player().getStatus() == PlayerStatus.STOPPED
                 && player().getEntry() == null && shadowOf(mService.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void anotherAppTakingTheAudioFocusPausesPlayback() throws Exception {
+        Entry entry = play();
+
+        AudioManager audio = mApp.getSystemService(AudioManager.class);
+        shadowOf(audio).getLastAudioFocusRequest().listener
+                .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+
+        await("paused", () -> player().getStatus() == PlayerStatus.PAUSED);
+        assertEquals(entry, player().getEntry());
     }
 }
