@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,9 +39,11 @@ import java.util.Arrays;
  * <p>
  * The host's part only: the application comes from the manifest, the LAUNCHER activity is
  * resolved, started and brought to the front; each activity the app starts is brought to the
- * front in turn, and one that finishes is destroyed. When the app asks for runtime permissions,
- * the user's "Allow" is given back as the system does, through the activity's result. Then the
- * texts on the screen are printed and the window is drawn into target/start.png.
+ * front in turn, and one that finishes is destroyed. When the app opens the system's permission
+ * prompt (after the user has said OK to the app's own request dialog), the user's "Allow" is
+ * given back as the system does, through the activity's result. Then the texts on the screen are
+ * printed and the window is drawn into target/start.png. On a fresh install the screen is the
+ * first-run wizard, which asks for nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +53,6 @@ public class Start {
     private static final String REQUEST_PERMISSIONS_WHO = "@android:requestPermissions:";
 
     private ActivityController<? extends Activity> mFront;
-    private ShadowActivity.PermissionsRequest mAnswered;
 
     @Test
     public void start() throws Exception {
@@ -64,7 +64,11 @@ public class Start {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         while (intent != null) {
-            bringToFront(intent);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                allow(intent);
+            } else {
+                bringToFront(intent);
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
 
@@ -87,7 +91,7 @@ public class Start {
     /**
      * Brings the activity of the intent to the front: the one in front is paused and stopped (or
      * destroyed when it has finished), the new one created, started and resumed, unless it
-     * finishes in onCreate. Permission requests are answered while it is in front.
+     * finishes in onCreate.
      */
     private void bringToFront(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
@@ -113,34 +117,29 @@ public class Start {
             mFront = next;
         }
         shadowOf(Looper.getMainLooper()).idle();
-        answerPermissionRequest();
     }
 
     /**
-     * The user taps "Allow" on the system's prompt: the prompt covers the activity, the
-     * permissions are granted, and the activity gets the answer before it resumes.
+     * The app has opened the system's permission prompt over the activity in front; the user taps
+     * "Allow". The permissions are granted and the activity gets the answer, as from the system,
+     * before it resumes.
      */
-    private void answerPermissionRequest() {
-        ShadowActivity.PermissionsRequest request;
-        if (mFront == null || (request = shadowOf(mFront.get()).getLastRequestedPermission()) == null
-                || request == mAnswered) {
-            return;
-        }
-        mAnswered = request;
-        int[] results = new int[request.requestedPermissions.length];
+    private void allow(Intent prompt) {
+        String[] names = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         Intent answer = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        int requestCode = shadowOf(mFront.get()).getLastRequestedPermission().requestCode;
 
         mFront.pause();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         shadowOf(mFront.get()).internalCallDispatchActivityResult(
-                REQUEST_PERMISSIONS_WHO, request.requestCode, Activity.RESULT_OK, answer);
+                REQUEST_PERMISSIONS_WHO, requestCode, Activity.RESULT_OK, answer);
         mFront.resume();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("Allowed: " + Arrays.toString(request.requestedPermissions));
-        answerPermissionRequest();
+        System.out.println("Allowed: " + Arrays.toString(names));
     }
 
     /** Prints the texts of the views that are shown and not scrolled or clipped out of sight. */
