@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The main screen after the first run: its two tabs, the tab an intent asks for, and Settings.
@@ -81,9 +83,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void anIntentForTabOneOpensOnRecordings() {
-        Intent intent = MainActivity.getIntent(RuntimeEnvironment.getApplication(), 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+    public void anIntentForATabOpensOnThatTab() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(context, 1)).setup();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        // A notification's intent reaches the screen in front.
+        controller.newIntent(MainActivity.getIntent(context, 0));
+        assertEquals(0, pager.getCurrentItem());
     }
 }
