@@ -178,11 +178,15 @@ public class AudioRecorderService extends Service {
             int channelMask = channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
             int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelMask,
                     AudioFormat.ENCODING_PCM_16BIT);
-            // Formats with a frame size (AMR) get packets of whole frames.
-            int packetSize = mEntry.getFormat().bufferSize() > 0
-                    ? mEntry.getFormat().bufferSize() * channels : minBufferSize / 2;
+            // Buffer and packets hold whole frames (a sample of each channel); a format with a
+            // frame count of its own (AMR) gets packets of that many.
+            int frameBytes = 2 * channels;
+            int minFrames = (minBufferSize + frameBytes - 1) / frameBytes;
+            int packetFrames = mEntry.getFormat().bufferSize() > 0
+                    ? mEntry.getFormat().bufferSize() : minFrames;
+            int packetSize = packetFrames * channels;
             AudioRecord audioRecord = new AudioRecord(getAudioSource(), sampleRate, channelMask,
-                    AudioFormat.ENCODING_PCM_16BIT, Math.max(minBufferSize, packetSize * 2));
+                    AudioFormat.ENCODING_PCM_16BIT, Math.max(minFrames, packetFrames) * frameBytes);
             try {
                 if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                     throw new AudioRecorderException("Microphone is not available.");
