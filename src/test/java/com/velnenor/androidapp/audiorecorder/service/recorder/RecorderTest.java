@@ -2,6 +2,7 @@ package com.velnenor.androidapp.audiorecorder.service.recorder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -170,7 +172,7 @@ public class RecorderTest {
         assertEquals(0xF0, aacStart[1] & 0xF0);
         mSamplesGiven.set(0);
         byte[] amrStart = record(AudioFormat.MR122, "audio/3gpp");
-        assertArrayEquals("#!AMR\n".getBytes(), java.util.Arrays.copyOf(amrStart, 6));
+        assertArrayEquals("#!AMR\n".getBytes(), Arrays.copyOf(amrStart, 6));
     }
 
     @Test
@@ -199,8 +201,7 @@ public class RecorderTest {
         awaitStatus(RecorderStatus.STOPPED);
 
         assertNull(AuReApp.getAudioRecorderAPI().getVolume());
-        assertTrue(recordingsFolder().listFiles() == null
-                || !new File(recordingsFolder(), test.getName()).exists());
+        assertFalse(new File(recordingsFolder(), test.getName()).exists());
         assertNull(onWorker(() -> AuReApp.getModel().getEntryModel().getLastEntry()));
     }
 

@@ -37,7 +37,7 @@ public class AudioRecorderService extends Service {
 
     private RadioHelper mRadioHelper;
 
-    private int mLastStartId;
+    private volatile int mLastStartId;
 
     static boolean isRecording() {
         return sRecording != null;
