@@ -109,8 +109,11 @@ public class CommandQueue {
         startWorker();
     }
 
+    /**
+     * Starts a worker when there is something to run, or a shutdown to report.
+     */
     private void startWorker() {
-        if (mWorker == null && !mPaused) {
+        if (mWorker == null && !mPaused && (!mCommands.isEmpty() || !mRunning)) {
             mWorker = new Thread(new Runnable() {
                 @Override
                 public void run() {

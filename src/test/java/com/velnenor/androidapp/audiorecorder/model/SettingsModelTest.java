@@ -4,46 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.net.Uri;
 
+import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.network.DataTransferMode;
 import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
-import com.velnenor.androidapp.audiorecorder.shared.model.memory.MemoryModelManager;
 import com.velnenor.androidapp.audiorecorder.shared.model.memory.RecorderInfo;
 import com.velnenor.androidapp.audiorecorder.shared.model.memory.RecorderModel;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.AudioFormat;
-import com.velnenor.androidapp.common.model.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The settings and memory models, built the way AuReModel builds them.
+ * The settings and the change notices of the app's models.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsModelTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
 
-    private SettingsModel newSettingsModel() {
-        PreferenceManager manager = new PreferenceManager(mContext, 10);
-        manager.addModel(new SettingsModel(mContext, manager));
-        return (SettingsModel) manager.getModel("preferences");
-    }
-
     @Test
     public void settingsHaveDefaultsAndSurviveANewModel() {
-        SettingsModel settings = newSettingsModel();
+        SettingsModel settings = AuReApp.getModel().getSettingsModel();
         assertEquals(AudioFormat.WAV, settings.getAudioQuality());
         assertEquals(2, settings.getAudioMode());
         assertEquals(ProviderType.PUBLIC, settings.getFileStorageLocation());
@@ -56,7 +46,8 @@ public class SettingsModelTest {
         settings.setLocationFileStorage(ProviderType.PRIVATE);
         settings.setShowWizard(false);
 
-        SettingsModel reopened = newSettingsModel();
+        // A new model, as the app builds it after a restart.
+        SettingsModel reopened = new AuReModel(mContext).getSettingsModel();
         assertEquals(AudioFormat.MR122, reopened.getAudioQuality());
         assertEquals(1, reopened.getAudioMode());
         assertEquals(ProviderType.PRIVATE, reopened.getFileStorageLocation());
@@ -64,15 +55,14 @@ public class SettingsModelTest {
         assertFalse(reopened.shouldShowWizard());
         // The storage chosen before is kept as the previous one.
         reopened.updateToPreviousFileStorageLocation();
-        assertEquals(ProviderType.PUBLIC, newSettingsModel().getFileStorageLocation());
+        assertEquals(ProviderType.PUBLIC,
+                new AuReModel(mContext).getSettingsModel().getFileStorageLocation());
     }
 
     @Test
     public void aChangeNotifiesTheObserversOfThatModelOnly() {
-        SettingsModel settings = newSettingsModel();
-        MemoryModelManager memory = new MemoryModelManager(mContext, 10);
-        memory.addModel(new RecorderModel(memory));
-        RecorderModel recorder = (RecorderModel) memory.getModel("recorder");
+        SettingsModel settings = AuReApp.getModel().getSettingsModel();
+        RecorderModel recorder = AuReApp.getModel().getRecorderModel();
 
         final List<Uri> settingsChanges = new ArrayList<>();
         final List<Uri> recorderChanges = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.activity.resources.Timeline;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
 import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
@@ -29,7 +30,6 @@ import java.util.List;
  * The recordings timeline of the app's model, built as AuReApp builds it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TimelineTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
@@ -66,7 +66,7 @@ public class TimelineTest {
 
     @Test
     public void aNewEntryIsListedUnderTodayUntilDeleted() throws InterruptedException {
-        AuReModel model = new AuReModel(mContext);
+        AuReModel model = AuReApp.getModel();
         awaitLocalAccounts(model.getAccountModel());
         TimelineView timeline = model.getTimelineModel();
         final List<Uri> changes = new ArrayList<>();
@@ -105,6 +105,7 @@ public class TimelineTest {
     }
 
     @Test
+    @Config(application = Application.class) // no AuReApp opening the database first
     public void anOlderDatabaseIsMadeAgainWithItsView() throws InterruptedException {
         DatabaseManager old = new DatabaseManager(mContext, "audio_recorder.db", 9);
         old.addModel(new EntryModel(mContext, old));
