@@ -7,8 +7,8 @@ import java.util.LinkedList;
 /**
  * Runs commands one at a time, in the order they were added, on a worker thread of its own.
  * <p>
- * The queue accepts and runs commands as soon as it is created; {@link #init()} is only needed to
- * start it again after {@link #shutdown()}. A command whose {@link Command#run()} returns false
+ * The queue accepts and runs commands as soon as it is created; {@link #init()} marks it running
+ * again after {@link #shutdown()}. A command whose {@link Command#run()} returns false
  * stops the queue: the commands behind it wait until the queue is started again by the next
  * {@link #add}, {@link #resume()}, {@link #init()} or {@link #shutdown()}.
  */
@@ -72,7 +72,7 @@ public class CommandQueue {
     }
 
     /**
-     * Starts the queue again after a {@link #shutdown()}.
+     * Marks the queue running again after a {@link #shutdown()}, and runs what is queued.
      */
     public synchronized void init() {
         mRunning = true;
