@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.os.SystemClock;
@@ -21,13 +22,19 @@ import android.widget.TextView;
 
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.RecordingsTestBase;
+import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
+import com.velnenor.androidapp.audiorecorder.shared.permission.PermissionPreference;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -43,13 +50,38 @@ public abstract class ScreenTestBase extends RecordingsTestBase {
 
     private int mStartId;
 
+    protected ActivityController<MainActivity> mMain;
+
     protected MainActivity mActivity;
 
     @Before
     public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // The user granted them when the app first asked.
+        String[] permissions = {Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        new PermissionPreference(RuntimeEnvironment.getApplication())
+                .setPermissionRequested(permissions);
+    }
+
+    /** The device's player knows how long each recording lasts, as its metadata retriever does. */
+    @Before
+    public void describeRecordingsToThePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            for (ProviderType type : ProviderType.values()) {
+                File[] files = folder(type).listFiles();
+                for (File file : files == null ? new File[0] : files) {
+                    if (source.equals(DataSource.toDataSource(file.getPath()))) {
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        retriever.setDataSource(file.getPath());
+                        return new ShadowMediaPlayer.MediaInfo(Integer.parseInt(retriever
+                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)), 0);
+                    }
+                }
+            }
+            return null;
+        });
     }
 
     /** Opens the main screen past the wizard, on the given tab (by its title). */
@@ -58,7 +90,8 @@ public abstract class ScreenTestBase extends RecordingsTestBase {
             AuReApp.getModel().getSettingsModel().setShowWizard(false);
             return null;
         });
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = mMain.get();
         click(text(tab));
         return mActivity;
     }
