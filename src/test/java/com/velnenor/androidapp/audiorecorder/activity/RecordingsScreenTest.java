@@ -1,24 +1,47 @@
 package com.velnenor.androidapp.audiorecorder.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.R;
+import com.velnenor.androidapp.audiorecorder.activity.dialog.crop.CropConfirmationDialog;
+import com.velnenor.androidapp.audiorecorder.activity.dialog.crop.CropDialog;
+import com.velnenor.androidapp.audiorecorder.activity.dialog.delete.DeleteSingleDialog;
+import com.velnenor.androidapp.audiorecorder.activity.dialog.details.RecordingDetailsDialog;
+import com.velnenor.androidapp.audiorecorder.activity.dialog.fileoption.RecordingOptionsDialog;
+import com.velnenor.androidapp.audiorecorder.activity.dialog.filter.ApplyFilterDialog;
+import com.velnenor.androidapp.audiorecorder.activity.dialog.move.MoveFileDialog;
+import com.velnenor.androidapp.audiorecorder.activity.dialog.rename.RenameFileDialog;
+import com.velnenor.androidapp.audiorecorder.model.resource.PlayerType;
 import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.PlayerStatus;
 
+import com.edmodo.rangebar.RangeBar;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 /**
  * The recordings tab, driven through its views.
  */
+@Config(qualifiers = "h800dp")
 public class RecordingsScreenTest extends ScreenTestBase {
 
     private ListView list() {
@@ -70,5 +93,75 @@ public class RecordingsScreenTest extends ScreenTestBase {
         click(footer(R.id.stop_button));
         waitFor("footer gone", () -> footer.getVisibility() == View.GONE);
         assertEquals(PlayerStatus.STOPPED, playerStatus());
+    }
+
+    /** Opens the options of the row that shows the name and taps the option. */
+    private void option(String name, String option) throws Exception {
+        click(row(list(), name).findViewById(R.id.overflow));
+        tapRow((ListView) dialog(RecordingOptionsDialog.TAG).findViewById(R.id.list), option);
+        assertNull(dialog(RecordingOptionsDialog.TAG));
+    }
+
+    @Test
+    public void rowOptionsShareRenameFilterCropMoveDetailsAndDelete() throws Exception {
+        record(ProviderType.PUBLIC, "talk.wav", 8000);
+        startMain("Recordings");
+        waitFor("row", () -> text("talk") != null);
+
+        option("talk", "Rename");
+        AlertDialog rename = dialog(RenameFileDialog.TAG);
+        EditText name = rename.findViewById(R.id.edit_text);
+        Button ok = rename.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(ok.isEnabled());
+        name.setText("");
+        assertFalse(ok.isEnabled());
+        name.setText("speech");
+        click(ok);
+        waitFor("renamed", () -> text("speech") != null);
+        assertTrue(listed().contains("PUBLIC://speech.wav"));
+
+        option("speech", "Details");
+        assertNotNull(text("0:08"));
+        assertNotNull(text("Phone storage"));
+        click(dialog(RecordingDetailsDialog.TAG).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertNull(dialog(RecordingDetailsDialog.TAG));
+
+        option("speech", "Share");
+        waitFor("chooser", () -> shadowOf(mActivity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(mActivity).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        option("speech", "Apply filter");
+        tapRow((ListView) dialog(ApplyFilterDialog.TAG).findViewById(R.id.list), "Wind filter");
+        waitFor("filtered", () -> text("speech (1)") != null);
+        option("speech", "Apply filter");
+        tapRow((ListView) dialog(ApplyFilterDialog.TAG).findViewById(R.id.list), "Normalize");
+        waitFor("normalized", () -> text("speech (2)") != null);
+
+        option("speech", "Crop");
+        AlertDialog crop = dialog(CropDialog.TAG);
+        RangeBar range = crop.findViewById(R.id.rangeBar);
+        drag(range, 0f, 0.3f);
+        assertEquals("0:02 / 0:08", ((TextView) crop.findViewById(R.id.duration)).getText().toString());
+        click(crop.findViewById(R.id.play_button));
+        waitFor("preview", () -> crop.findViewById(R.id.pause_button).getVisibility() == View.VISIBLE);
+        assertEquals(PlayerType.CROP, AuReApp.getModel().getPlayerModel().getPlayerInfo().getPlayerType());
+        click(crop.getButton(AlertDialog.BUTTON_POSITIVE));
+        click(dialog(CropConfirmationDialog.TAG).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor("cropped", () -> text("speech (3)") != null);
+        assertEquals(6000, entry(ProviderType.PUBLIC, "speech (3).wav").getDuration());
+
+        option("speech (1)", "Move");
+        waitFor("storages", () -> text("Private storage") != null);
+        tapRow((ListView) dialog(MoveFileDialog.TAG).findViewById(R.id.list), "Private storage");
+        await("moved", () -> listed().contains("PRIVATE://speech (1).wav")
+                && !listed().contains("PUBLIC://speech (1).wav"));
+
+        option("speech (2)", "Delete");
+        click(dialog(DeleteSingleDialog.TAG).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor("deleted", () -> text("speech (2)") == null);
+        assertFalse(new File(folder(ProviderType.PUBLIC), "speech (2).wav").exists());
     }
 }

@@ -146,14 +146,24 @@ public abstract class ScreenTestBase extends RecordingsTestBase {
 
     /** Drags a seek bar's thumb to a fraction of its width with a finger. */
     protected void drag(SeekBar seekBar, float fraction) throws Exception {
-        float x = seekBar.getPaddingLeft()
-                + fraction * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
-        float y = seekBar.getHeight() / 2f;
+        float width = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
+        float x = seekBar.getPaddingLeft() + fraction * width;
+        swipe(seekBar, x, x);
+    }
+
+    /** Drags a finger across a view from one fraction of its width to another. */
+    protected void drag(View view, float from, float to) throws Exception {
+        swipe(view, from * view.getWidth(), to * view.getWidth());
+    }
+
+    private void swipe(View view, float fromX, float toX) throws Exception {
+        float y = view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            seekBar.dispatchTouchEvent(event);
+        float[] xs = {fromX, toX, toX};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now, actions[i], xs[i], y, 0);
+            view.dispatchTouchEvent(event);
             event.recycle();
         }
         waitFor("drag handled", () -> true);
