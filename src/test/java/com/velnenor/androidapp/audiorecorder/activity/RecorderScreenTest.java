@@ -93,6 +93,7 @@ public class RecorderScreenTest extends ScreenTestBase {
 
     /** Records until the timer moves, then stops; returns the snackbar's name. */
     private String recordASecond() throws Exception {
+        waitFor("record button", () -> view(R.id.record_button).isEnabled());
         click(view(R.id.record_button));
         waitFor("recording", () -> view(R.id.pause_button).getVisibility() == View.VISIBLE
                 && !"0:00".equals(text(R.id.recording_time)));
@@ -107,7 +108,6 @@ public class RecorderScreenTest extends ScreenTestBase {
         speak();
         startMain("Recorder");
         waitFor("record button", () -> view(R.id.record_button).isEnabled());
-
         click(view(R.id.record_button));
         ImageView meter = (ImageView) view(R.id.volume_meter_left);
         waitFor("timer runs, meter moves", () -> !"0:00".equals(text(R.id.recording_time))
