@@ -21,6 +21,7 @@ import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.R;
 import com.velnenor.androidapp.audiorecorder.activity.dialog.crop.CropConfirmationDialog;
 import com.velnenor.androidapp.audiorecorder.activity.dialog.crop.CropDialog;
+import com.velnenor.androidapp.audiorecorder.activity.dialog.delete.DeleteMultipleDialog;
 import com.velnenor.androidapp.audiorecorder.activity.dialog.delete.DeleteSingleDialog;
 import com.velnenor.androidapp.audiorecorder.activity.dialog.details.RecordingDetailsDialog;
 import com.velnenor.androidapp.audiorecorder.activity.dialog.fileoption.RecordingOptionsDialog;
@@ -37,11 +38,12 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * The recordings tab, driven through its views.
  */
-@Config(qualifiers = "h800dp")
+@Config(qualifiers = "w480dp-h800dp")
 public class RecordingsScreenTest extends ScreenTestBase {
 
     private ListView list() {
@@ -163,5 +165,44 @@ public class RecordingsScreenTest extends ScreenTestBase {
         click(dialog(DeleteSingleDialog.TAG).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor("deleted", () -> text("speech (2)") == null);
         assertFalse(new File(folder(ProviderType.PUBLIC), "speech (2).wav").exists());
+    }
+
+    /** Long-presses the first row and taps the others, then taps the action bar's item. */
+    private void select(String item, String... rows) throws Exception {
+        longPress(list(), rows[0]);
+        for (int i = 1; i < rows.length; i++) {
+            tapRow(list(), rows[i]);
+        }
+        assertEquals(rows.length, list().getCheckedItemCount());
+        assertNotNull(text(String.valueOf(rows.length)));
+        click(text(item));
+    }
+
+    @Test
+    public void longPressSelectsRecordingsToShareMoveAndDeleteTogether() throws Exception {
+        record(ProviderType.PUBLIC, "a.wav", 1000);
+        record(ProviderType.PUBLIC, "b.wav", 1000);
+        record(ProviderType.PUBLIC, "c.wav", 1000);
+        startMain("Recordings");
+        waitFor("rows", () -> text("c") != null);
+
+        select("Share", "a", "b");
+        waitFor("chooser", () -> shadowOf(mActivity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(mActivity).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        waitFor("selection over", () -> text("Share") == null);
+
+        select("Move", "a", "b");
+        tapRow((ListView) dialog(MoveFileDialog.TAG).findViewById(R.id.list), "Private storage");
+        await("moved", () -> listed().containsAll(Arrays.asList("PRIVATE://a.wav",
+                "PRIVATE://b.wav", "PUBLIC://c.wav")) && listed().size() == 3);
+        waitFor("selection over", () -> text("Move") == null);
+
+        select("Delete", "a", "b");
+        click(dialog(DeleteMultipleDialog.TAG).getButton(AlertDialog.BUTTON_POSITIVE));
+        await("deleted", () -> listed().equals(Arrays.asList("PUBLIC://c.wav")));
+        waitFor("selection over", () -> text("Delete") == null);
     }
 }

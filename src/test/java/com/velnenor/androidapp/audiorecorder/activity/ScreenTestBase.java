@@ -225,6 +225,12 @@ public abstract class ScreenTestBase extends RecordingsTestBase {
         waitFor("tap handled", () -> true);
     }
 
+    /** Long-presses the row of a list that shows the given text. */
+    protected void longPress(ListView list, String text) throws Exception {
+        row(list, text).performLongClick();
+        waitFor("long press handled", () -> true);
+    }
+
     /** The position of the shown row of a list that holds the given text. */
     protected static int position(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
