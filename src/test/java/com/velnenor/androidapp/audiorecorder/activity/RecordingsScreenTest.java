@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.R;
+import com.velnenor.androidapp.audiorecorder.activity.dialog.CancelProcessDialog;
 import com.velnenor.androidapp.audiorecorder.activity.dialog.crop.CropConfirmationDialog;
 import com.velnenor.androidapp.audiorecorder.activity.dialog.crop.CropDialog;
 import com.velnenor.androidapp.audiorecorder.activity.dialog.delete.DeleteMultipleDialog;
@@ -29,16 +31,24 @@ import com.velnenor.androidapp.audiorecorder.activity.dialog.filter.ApplyFilterD
 import com.velnenor.androidapp.audiorecorder.activity.dialog.move.MoveFileDialog;
 import com.velnenor.androidapp.audiorecorder.activity.dialog.rename.RenameFileDialog;
 import com.velnenor.androidapp.audiorecorder.model.resource.PlayerType;
+import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
 import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.PlayerStatus;
 
 import com.edmodo.rangebar.RangeBar;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The recordings tab, driven through its views.
@@ -204,5 +214,69 @@ public class RecordingsScreenTest extends ScreenTestBase {
         click(dialog(DeleteMultipleDialog.TAG).getButton(AlertDialog.BUTTON_POSITIVE));
         await("deleted", () -> listed().equals(Arrays.asList("PUBLIC://c.wav")));
         waitFor("selection over", () -> text("Delete") == null);
+    }
+
+    /**
+     * The device's storage gives the first half of the recording's samples at once and the rest
+     * only when the gate opens.
+     */
+    private static void slowStorage(Entry entry, CountDownLatch gate) throws Exception {
+        File file = new File(folder(entry.getProviderType()), entry.getName());
+        long half = 44 + (file.length() - 44) / 2;
+        Uri uri = AuReApp.getProviderManager().getProvider(entry.getProviderType())
+                .getProviderInterface().getUri(entry);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new FilterInputStream(open(file)) {
+                    private long mRead;
+
+                    @Override
+                    public int read(byte[] buffer, int offset, int length) throws IOException {
+                        if (mRead >= half) {
+                            try {
+                                gate.await();
+                            } catch (InterruptedException e) {
+                                throw new IOException(e);
+                            }
+                        }
+                        int read = super.read(buffer, offset,
+                                mRead < half ? (int) Math.min(length, half - mRead) : length);
+                        mRead += Math.max(read, 0);
+                        return read;
+                    }
+                });
+    }
+
+    private static InputStream open(File file) {
+        try {
+            return new FileInputStream(file);
+        } catch (FileNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void runningOperationShowsProgressCancelsAndRetries() throws Exception {
+        Entry talk = record(ProviderType.PUBLIC, "talk.wav", 48000);
+        CountDownLatch gate = new CountDownLatch(1);
+        slowStorage(talk, gate);
+        startMain("Recordings");
+        waitFor("row", () -> text("talk") != null);
+
+        option("talk", "Apply filter");
+        tapRow((ListView) dialog(ApplyFilterDialog.TAG).findViewById(R.id.list), "Wind filter");
+        View row = row(list(), "talk");
+        waitFor("half done", 1000, () -> "Processing 50%".equals(
+                ((TextView) row.findViewById(R.id.info)).getText().toString()));
+        assertEquals(0.5f, row.findViewById(R.id.progress).getScaleX(), 0.01f);
+
+        click(row.findViewById(R.id.cancel_operation));
+        click(dialog(CancelProcessDialog.TAG).getButton(AlertDialog.BUTTON_POSITIVE));
+        gate.countDown();
+        waitFor("retry", () -> row(list(), "talk").findViewById(R.id.retry_operation)
+                .getVisibility() == View.VISIBLE);
+        assertFalse(listed().contains("PUBLIC://talk (1).wav"));
+
+        click(row(list(), "talk").findViewById(R.id.retry_operation));
+        waitFor("filtered", () -> text("talk (1)") != null);
     }
 }

@@ -124,10 +124,15 @@ public abstract class ScreenTestBase extends RecordingsTestBase {
 
     /** Lets the app, its services and time run until the screen shows what is awaited. */
     protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        waitFor(what, 20, condition);
+    }
+
+    /** Waits as above, the screen's clock going on by the given step at each look. */
+    protected void waitFor(String what, long step, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             runServices();
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }
