@@ -40,6 +40,7 @@ import com.edmodo.rangebar.RangeBar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -278,5 +279,29 @@ public class RecordingsScreenTest extends ScreenTestBase {
 
         click(row(list(), "talk").findViewById(R.id.retry_operation));
         waitFor("filtered", () -> text("talk (1)") != null);
+    }
+
+    /** Renames a row's recording through its options. */
+    private void rename(String name, String newName) throws Exception {
+        option(name, "Rename");
+        AlertDialog rename = dialog(RenameFileDialog.TAG);
+        ((EditText) rename.findViewById(R.id.edit_text)).setText(newName);
+        click(rename.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void operationResultsShowAShortMessageOrAnErrorDialog() throws Exception {
+        record(ProviderType.PUBLIC, "talk.wav", 1000);
+        record(ProviderType.PUBLIC, "other.wav", 1000);
+        startMain("Recordings");
+        waitFor("rows", () -> text("talk") != null && text("other") != null);
+
+        rename("talk", "speech");
+        waitFor("short message",
+                () -> "Renamed to \"speech\"".equals(ShadowToast.getTextOfLatestToast()));
+        rename("speech", "other");
+        waitFor("error dialog",
+                () -> text("A recording with the name \"other\" already exists.") != null);
+        assertTrue(listed().containsAll(Arrays.asList("PUBLIC://speech.wav", "PUBLIC://other.wav")));
     }
 }
