@@ -42,7 +42,7 @@ public final class HostDevice {
      */
     public static File writeWav(File file, int channels, int millis, boolean sizes)
             throws IOException {
-        int dataSize = SAMPLE_RATE * millis / 1000 * channels * 2;
+        int dataSize = (int) ((long) SAMPLE_RATE * millis / 1000) * channels * 2;
         ByteBuffer b = ByteBuffer.allocate(44 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(sizes ? 36 + dataSize : 0).put("WAVEfmt ".getBytes())
                 .putInt(16).putShort((short) 1).putShort((short) channels).putInt(SAMPLE_RATE)
