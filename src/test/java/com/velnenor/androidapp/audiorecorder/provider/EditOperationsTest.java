@@ -3,6 +3,10 @@ package com.velnenor.androidapp.audiorecorder.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.support.v4.content.FileProvider;
 
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.HostDevice;
@@ -14,12 +18,18 @@ import com.velnenor.androidapp.audiorecorder.shared.model.OperationType;
 import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -27,6 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * AuReApp.getProviderManager() as the screens call it.
  */
 public class EditOperationsTest extends RecordingsTestBase {
+
+    private static final String AUTHORITY = "com.velnenor.androidapp.audiorecorder.content";
 
     private static final String EDITED = "PUBLIC://talk (1).wav";
 
@@ -85,7 +97,36 @@ public class EditOperationsTest extends RecordingsTestBase {
 
     @Test
     public void runningFilterReportsProgressAndStopsWhenCancelled() throws Exception {
-        Entry entry = record(ProviderType.PUBLIC, "talk.wav", 120000);
+        Entry entry = record(ProviderType.PUBLIC, "talk.wav", 2000);
+        // The host's storage is slow: reads past the middle of the recording wait for the test.
+        File file = new File(folder(ProviderType.PUBLIC), "talk.wav");
+        CountDownLatch slowStorage = new CountDownLatch(1);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(
+                FileProvider.getUriForFile(context, AUTHORITY, file), () -> {
+                    try {
+                        return new FilterInputStream(new FileInputStream(file)) {
+                            private long mRead;
+
+                            @Override
+                            public int read(byte[] buffer, int offset, int length)
+                                    throws IOException {
+                                if (mRead > file.length() / 2) {
+                                    try {
+                                        slowStorage.await();
+                                    } catch (InterruptedException e) {
+                                        throw new IOException(e);
+                                    }
+                                }
+                                int read = super.read(buffer, offset, length);
+                                mRead += Math.max(read, 0);
+                                return read;
+                            }
+                        };
+                    } catch (FileNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
 
         AuReApp.getProviderManager().filterFile(entry);
 
@@ -101,6 +142,7 @@ public class EditOperationsTest extends RecordingsTestBase {
             return progress > 0 && progress < 100;
         });
         AuReApp.getProviderManager().cancelRequest(requestId.get());
+        slowStorage.countDown();
 
         await("filter stopped", () -> operation(entry, OperationType.WIND_FILTER).isFinished());
         assertEquals(OperationStatus.ERROR,
