@@ -315,4 +315,3 @@ public class ControlAdapter extends DataAdapter<RecorderDetails> implements ISta
         }
     }
 }
-
