@@ -184,7 +184,8 @@ public class AuReControlManager extends ControlManager {
                 @Override
                 public boolean run() {
                     mAdapter.update(AuReControlManager.this.getContext(), newData);
-                    return false;
+                    // True keeps the queue going: false would stop it, and the next screens wait.
+                    return true;
                 }
                 @Override
                 public void onFinish(boolean success) {
