@@ -1,0 +1,215 @@
+package com.velnenor.androidapp.audiorecorder.extras.liveware.extensions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
+import com.sonyericsson.extras.liveware.extension.util.control.ControlTouchEvent;
+import com.sonyericsson.extras.liveware.extension.util.registration.DeviceInfo;
+import com.sonyericsson.extras.liveware.extension.util.registration.DisplayInfo;
+import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationInformation;
+import com.sonyericsson.extras.liveware.extension.util.registration.TapInfo;
+import com.velnenor.androidapp.audiorecorder.AuReApp;
+import com.velnenor.androidapp.audiorecorder.analytics.dimension.RecordingDevice;
+import com.velnenor.androidapp.audiorecorder.command.StartRecord;
+import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
+import com.velnenor.androidapp.audiorecorder.shared.model.Operation;
+import com.velnenor.androidapp.audiorecorder.shared.model.OperationStatus;
+import com.velnenor.androidapp.audiorecorder.shared.model.OperationType;
+import com.velnenor.androidapp.audiorecorder.shared.model.resource.MicrophoneProvider;
+import com.velnenor.androidapp.audiorecorder.shared.model.resource.OperationMessage;
+import com.velnenor.androidapp.audiorecorder.shared.model.resource.PlayerStatus;
+import com.velnenor.androidapp.audiorecorder.shared.model.resource.RecorderStatus;
+import com.velnenor.smartwear.swr30.ExtensionService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+/**
+ * The watch extensions as their host apps drive them through the extension services.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WatchExtensionsTest {
+
+    private WatchHost mHost;
+
+    @Before
+    public void setUp() {
+        mHost = new WatchHost();
+    }
+
+    @After
+    public void tearDown() {
+        mHost.close();
+    }
+
+    @Test
+    public void registrationSupportsTheTouchWatchOfItsSizeOnly() {
+        RegistrationInformation registration = mHost.mExtService.getRegistration();
+
+        assertEquals(ExtService.EXTENSION_KEY,
+                registration.getExtensionRegistrationConfiguration().getAsString("extension_key"));
+        assertTrue(registration.isControlDeviceSupported(touchWatch(220, 176)));
+        assertFalse(registration.isControlDeviceSupported(touchWatch(220, 175)));
+    }
+
+    @Test
+    public void touchWatchRecordsPausesResumesStopsThenPlaysAndAsksBeforeDeleting()
+            throws Exception {
+        mHost.mExtService.startControl(WatchHost.WATCH);
+        awaitScreen("stop");
+
+        touch(95, 111);
+        awaitScreen("recording");
+        assertEquals(RecorderStatus.RECORDING, mHost.recorderStatus());
+        touch(89, 105);
+        awaitScreen("paused");
+        assertEquals(RecorderStatus.PAUSED, mHost.recorderStatus());
+        // The paused screen lets the first release pass; the second one resumes.
+        touch(89, 105);
+        touch(89, 105);
+        awaitScreen("recording");
+        assertEquals(RecorderStatus.RECORDING, mHost.recorderStatus());
+        touch(150, 105);
+        awaitScreen("playback");
+        assertEquals(RecorderStatus.STOPPED, mHost.recorderStatus());
+
+        Entry recording = onWorker(() -> AuReApp.getModel().getEntryModel().getLastEntry());
+        touch(115, 111);
+        awaitScreen("playing");
+        assertEquals(PlayerStatus.PLAYING, AuReApp.getModel().getPlayerModel().getPlayerInfo()
+                .getStatus());
+        assertEquals(recording, AuReApp.getModel().getPlayerModel().getPlayerInfo().getEntry());
+        touch(115, 111);
+        awaitScreen("playback");
+        touch(195, 15);
+        awaitScreen("confirm");
+        assertEquals(recording, onWorker(() -> AuReApp.getModel().getEntryModel().getLastEntry()));
+        touch(115, 111);
+        mHost.await("the recording deleted", () -> lastEntry() == null);
+    }
+
+    @Test
+    public void accessoryTapsStartPauseResumeAndStop() {
+        mHost.mExtService.startControl(WatchHost.ACCESSORY);
+
+        tap(0, RecorderStatus.RECORDING);
+        tap(1, RecorderStatus.PAUSED);
+        tap(0, RecorderStatus.RECORDING);
+        tap(2, RecorderStatus.STOPPED);
+    }
+
+    @Test
+    public void bandKeepsItsAddressFollowsTheRecorderAndFailsCleanlyWithoutBluetooth() {
+        mHost.mBandService.onConnectionStatus(ExtensionService.CONNECTION_STATUS_CONNECTED,
+                WatchHost.BAND_ADDRESS);
+        assertEquals(WatchHost.BAND_ADDRESS,
+                AuReApp.getModel().getSettingsModel().getBluetoothAddress());
+        mHost.mBandService.startControl(WatchHost.BAND, mHost.mBandHost);
+        mHost.await("the main screen", () -> mHost.mBandAutoStop == 1);
+        Bitmap main = mHost.bandScreen();
+
+        new StartRecord(MicrophoneProvider.MOBILE, RecordingDevice.DEVICE).start();
+        mHost.await("the recording screen", () -> mHost.mBandAutoStop == 0);
+        Bitmap recording = mHost.bandScreen();
+        AuReApp.getAudioRecorderAPI().pause();
+        mHost.await("the paused screen", () -> mHost.recorderStatus() == RecorderStatus.PAUSED
+                && !mHost.bandScreen().sameAs(recording));
+        assertFalse(recording.sameAs(main));
+        AuReApp.getAudioRecorderAPI().stop();
+        mHost.await("the main screen", () -> mHost.bandScreen().sameAs(main));
+
+        // The band's microphone is not connected: the start fails, keeps no recording, and the
+        // band is ready again.
+        Entry saved = lastEntry();
+        mHost.idle(600);
+        mHost.mBandService.sendTap(WatchHost.BAND, System.currentTimeMillis());
+        mHost.await("the start to fail", () -> mHost.recorderStatus() == RecorderStatus.ERROR);
+        mHost.await("the main screen", () -> mHost.bandScreen().sameAs(main));
+        assertEquals(saved, lastEntry());
+    }
+
+    @Test
+    public void bandFollowsTheRecorderAfterAStopAndStart() {
+        mHost.mBandService.startControl(WatchHost.BAND, mHost.mBandHost);
+        mHost.await("the main screen", () -> mHost.mBandAutoStop == 1);
+        mHost.mBandService.stopControl(WatchHost.BAND);
+        mHost.mBandService.startControl(WatchHost.BAND, mHost.mBandHost);
+        mHost.idle(300);
+
+        new StartRecord(MicrophoneProvider.MOBILE, RecordingDevice.DEVICE).start();
+
+        mHost.await("the recording screen", () -> mHost.mBandAutoStop == 0);
+    }
+
+    @Test
+    public void noSpaceLeftShowsTheInsufficientSpaceScreens() throws Exception {
+        mHost.mExtService.startControl(WatchHost.WATCH);
+        awaitScreen("stop");
+        touch(95, 111);
+        awaitScreen("recording");
+        touch(150, 105);
+        awaitScreen("playback");
+        mHost.mBandService.startControl(WatchHost.BAND, mHost.mBandHost);
+        mHost.await("the band's main screen", () -> mHost.mBandAutoStop == 1);
+        Bitmap main = mHost.bandScreen();
+
+        // The recorder finds no space left for the recording.
+        Entry recording = onWorker(() -> AuReApp.getModel().getEntryModel().getLastEntry());
+        onWorker(() -> {
+            Operation operation = Operation.fromEntry(OperationType.LOW_SPACE, recording);
+            operation.setMessage(OperationMessage.NO_LEFT_SPACE);
+            operation.setOperationStatus(OperationStatus.ERROR);
+            operation.setProviderType(recording.getProviderType());
+            AuReApp.getModel().getOperationModel().insert(operation);
+            return null;
+        });
+
+        awaitScreen("no-space");
+        mHost.await("the band's insufficient space screen",
+                () -> !mHost.bandScreen().sameAs(main));
+    }
+
+    private static DeviceInfo touchWatch(int width, int height) {
+        return new DeviceInfo(List.of(new DisplayInfo(width, height)), List.<TapInfo>of());
+    }
+
+    private void touch(int x, int y) {
+        mHost.mExtService.sendTouch(WatchHost.WATCH,
+                new ControlTouchEvent(ControlExtension.TOUCH_ACTION_RELEASE, x, y));
+    }
+
+    private void tap(int action, RecorderStatus expected) {
+        mHost.mExtService.sendTap(WatchHost.ACCESSORY, action, System.currentTimeMillis());
+        mHost.await(expected.name(), () -> mHost.recorderStatus() == expected);
+    }
+
+    private void awaitScreen(String screen) {
+        mHost.await("the " + screen + " screen", () -> screen.equals(mHost.watchScreenName()));
+    }
+
+    private static Entry lastEntry() {
+        try {
+            return onWorker(() -> AuReApp.getModel().getEntryModel().getLastEntry());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The models refuse the main thread, which is the test's. */
+    private static <T> T onWorker(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+}
