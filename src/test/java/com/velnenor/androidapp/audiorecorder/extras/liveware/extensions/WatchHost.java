@@ -100,8 +100,6 @@ class WatchHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(
                 dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // The fake microphone takes no stereo buffer the recorder asks for (recorder's part).
-        AuReApp.getModel().getSettingsModel().setAudioMode((short) 1);
         // A microphone that hears a steady tone, at about the pace of a real one.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
