@@ -164,8 +164,7 @@ public class ControlAdapter extends DataAdapter<RecorderDetails> implements ISta
             }
         } else {
             if (data.recorderInfo.getStatus() == RecorderStatus.FINALIZING) {
-                // Waits for the saved recording, which the playback screen then plays.
-                onStateChange(context, ControlState.BLOCKED);
+                onStateChange(context, ControlState.STOPPED);
             } else if (data.recorderInfo.getStatus() == RecorderStatus.RECORDING) {
                 onStateChange(context, ControlState.RECORDING);
             } else if (data.recorderInfo.getStatus() == RecorderStatus.PAUSED) {
