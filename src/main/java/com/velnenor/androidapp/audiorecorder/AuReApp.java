@@ -12,6 +12,7 @@ import com.velnenor.androidapp.audiorecorder.model.AuReModel;
 import com.velnenor.androidapp.audiorecorder.notification.AureNotificationManager;
 import com.velnenor.androidapp.audiorecorder.permission.PermissionHelper;
 import com.velnenor.androidapp.audiorecorder.provider.ProviderManager;
+import com.velnenor.androidapp.audiorecorder.receiver.SdPathSelectedReceiver;
 import com.velnenor.androidapp.audiorecorder.resource.ResourceManager;
 import com.velnenor.androidapp.audiorecorder.service.mediaplayer.MediaPlayerAPI;
 import com.velnenor.androidapp.audiorecorder.service.recorder.RecorderApiImpl;
@@ -52,6 +53,10 @@ public class AuReApp extends Application {
         // Runs after super.onCreate, so the provider manager is created with a fully initialised
         // application.
         AuReApp.getProviderManager().refresh();
+
+        // The SD card folder picker can be opened from the wizard, the settings and the
+        // recordings list, so its result is heard for the life of the process.
+        new SdPathSelectedReceiver().register(this);
 
         startWatchdog();
     }

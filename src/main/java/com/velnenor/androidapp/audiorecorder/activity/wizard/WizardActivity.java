@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.velnenor.androidapp.audiorecorder.activity.AureActivity;
-import com.velnenor.androidapp.audiorecorder.receiver.SdPathSelectedReceiver;
 import com.velnenor.androidapp.common.activity.UIFlow;
 
 /**
@@ -13,8 +12,6 @@ import com.velnenor.androidapp.common.activity.UIFlow;
  * where they should set up their recording storage location.
  */
 public class WizardActivity extends AureActivity {
-
-    private SdPathSelectedReceiver mReceiver;
 
     public static void startActivity(Activity context) {
         Intent intent = new Intent(context, WizardActivity.class);
@@ -30,10 +27,6 @@ public class WizardActivity extends AureActivity {
         if (savedInstanceState == null) {
             WizardFragment.startFragment(this);
         }
-
-        // Registered for the activity's lifetime and unregistered in onDestroy.
-        mReceiver = new SdPathSelectedReceiver();
-        mReceiver.register(this);
     }
 
     @Override
@@ -41,17 +34,6 @@ public class WizardActivity extends AureActivity {
         // The wizard fragment goes back one page; on the first page the activity handles it.
         if (!UIFlow.onBackPressed(this, android.R.id.content)) {
             super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-
-        if (mReceiver != null) {
-            mReceiver.unregister(this);
-            // Cleared so a repeated onDestroy does not unregister twice.
-            mReceiver = null;
         }
     }
 }

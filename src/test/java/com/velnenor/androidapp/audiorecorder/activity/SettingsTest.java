@@ -1,0 +1,140 @@
+package com.velnenor.androidapp.audiorecorder.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velnenor.androidapp.audiorecorder.AuReApp;
+import com.velnenor.androidapp.audiorecorder.R;
+import com.velnenor.androidapp.audiorecorder.RecordingsTestBase;
+import com.velnenor.androidapp.audiorecorder.SdCardSlot;
+import com.velnenor.androidapp.audiorecorder.activity.settings.SettingsActivity;
+import com.velnenor.androidapp.audiorecorder.model.SettingsModel;
+import com.velnenor.androidapp.audiorecorder.shared.model.Account;
+import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
+import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
+import com.velnenor.androidapp.common.activity.sdcard.SdCardPathActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Collections;
+
+/**
+ * The settings screen: notices, version, and the file storage choice down to the SD card's
+ * folder picker.
+ */
+@Config(shadows = SdCardSlot.Context.class)
+public class SettingsTest extends RecordingsTestBase {
+
+    private static SettingsModel settings() {
+        return AuReApp.getModel().getSettingsModel();
+    }
+
+    static <T extends Fragment> T shown(FragmentActivity activity, String tag) {
+        ShadowLooper.idleMainLooper();
+        @SuppressWarnings("unchecked")
+        T fragment = (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment;
+    }
+
+    static void click(AdapterView<?> list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the file storage dialog from the screen and picks the row of a storage. */
+    private static void chooseStorage(FragmentActivity activity, AdapterView<?> general,
+            ProviderType type) throws Exception {
+        click(general, 0);
+        DialogFragment dialog = shown(activity, "FileStorageDialog");
+        ListView list = dialog.getDialog().findViewById(R.id.list);
+        await("storages listed", () -> list.getCount() > 1);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((Account) list.getItemAtPosition(i)).getProviderType() == type) {
+                click(list, i);
+                return;
+            }
+        }
+        throw new AssertionError(type + " not offered");
+    }
+
+    @Test
+    public void noticesVersionAndStorageFromTheScreen() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        AdapterView<?> info = activity.findViewById(R.id.settings_information_grid);
+        AdapterView<?> general = activity.findViewById(R.id.settings_general_grid);
+        await("general rows", () -> general.getChildCount() == 2);
+
+        click(info, 0);
+        DialogFragment notices = shown(activity, "NoticesDialogFragment");
+        TextView message = notices.getDialog().findViewById(R.id.message);
+        String first = activity.getResources().getStringArray(R.array.AURE_PRIV_MSG_LEGAL_LICENSES)[0];
+        assertTrue(message.getText().toString().startsWith(android.text.Html.fromHtml(first).toString()));
+        notices.dismiss();
+
+        assertEquals(activity.getString(R.string.AURE_SETTINGS_SUMMARY_VERSION),
+                text(info.getChildAt(1), R.id.description));
+
+        chooseStorage(activity, general, ProviderType.PRIVATE);
+        assertEquals(ProviderType.PRIVATE, settings().getFileStorageLocation());
+        await("row shows private", () -> activity.getString(R.string.AURE_TEXT_AUDIO_TYPE_PRIVATE)
+                .equals(text(general.getChildAt(0), R.id.description)));
+        chooseStorage(activity, general, ProviderType.PUBLIC);
+        assertEquals(ProviderType.PUBLIC, settings().getFileStorageLocation());
+    }
+
+    @Test
+    public void sdCardFromSettingsAsksPicksFolderSwitchesAndRunsPendingMoves() throws Exception {
+        File card = SdCardSlot.insert();
+        Entry waiting = record(ProviderType.PUBLIC, "waiting.wav", 500);
+        AuReApp.getModel().getPendingMoveModel().addEntries(Collections.singletonList(waiting));
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        AdapterView<?> general = activity.findViewById(R.id.settings_general_grid);
+        await("general rows", () -> general.getChildCount() == 2);
+
+        chooseStorage(activity, general, ProviderType.SDCARD);
+        DialogFragment confirm = shown(activity, "SdCardConfirmationDialog");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent start = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SdCardPathActivity.class.getName(), start.getComponent().getClassName());
+
+        SdCardPathActivity picker = Robolectric.buildActivity(SdCardPathActivity.class, start)
+                .setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.getAction());
+        new File(card, "Recordings").mkdirs();
+        Uri tree = SdCardSlot.tree("Recordings");
+        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        assertTrue(picker.isFinishing());
+
+        await("storage switched", () -> settings().getFileStorageLocation() == ProviderType.SDCARD);
+        assertEquals(tree.toString(), settings().getExternalFileLocation());
+        File moved = new File(card, "Recordings/external recordings/waiting.wav");
+        await("pending move ran", moved::exists);
+        assertTrue(AuReApp.getModel().getPendingMoveModel().getEntries().isEmpty());
+    }
+}
