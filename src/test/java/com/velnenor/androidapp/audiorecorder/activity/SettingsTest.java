@@ -60,6 +60,12 @@ public class SettingsTest extends RecordingsTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Presses a button of a shown dialog. */
+    static void press(DialogFragment dialog, int button) {
+        ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -116,8 +122,7 @@ public class SettingsTest extends RecordingsTestBase {
 
         chooseStorage(activity, general, ProviderType.SDCARD);
         DialogFragment confirm = shown(activity, "SdCardConfirmationDialog");
-        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        press(confirm, AlertDialog.BUTTON_POSITIVE);
         Intent start = shadowOf(activity).getNextStartedActivity();
         assertEquals(SdCardPathActivity.class.getName(), start.getComponent().getClassName());
 
