@@ -1,13 +1,14 @@
 package com.velnenor.androidapp.audiorecorder.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,11 +28,14 @@ import com.velnenor.androidapp.audiorecorder.shared.model.Account;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
 import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
 import com.velnenor.androidapp.common.activity.sdcard.SdCardPathActivity;
+import com.velnenor.androidapp.common.model.file.sdcard.SdCardPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -46,6 +50,11 @@ public class SettingsTest extends RecordingsTestBase {
 
     private static SettingsModel settings() {
         return AuReApp.getModel().getSettingsModel();
+    }
+
+    static Account.AccountState state(ProviderType type) {
+        Account account = AuReApp.getModel().getAccountModel().getAccount(type);
+        return account == null ? null : account.getState();
     }
 
     static <T extends Fragment> T shown(FragmentActivity activity, String tag) {
@@ -74,7 +83,11 @@ public class SettingsTest extends RecordingsTestBase {
     private static void chooseStorage(FragmentActivity activity, AdapterView<?> general,
             ProviderType type) throws Exception {
         click(general, 0);
-        DialogFragment dialog = shown(activity, "FileStorageDialog");
+        pick(shown(activity, "FileStorageDialog"), type);
+    }
+
+    /** Picks the row of a storage in a shown storage list. */
+    private static void pick(DialogFragment dialog, ProviderType type) throws Exception {
         ListView list = dialog.getDialog().findViewById(R.id.list);
         await("storages listed", () -> list.getCount() > 1);
         for (int i = 0; i < list.getCount(); i++) {
@@ -136,10 +149,32 @@ public class SettingsTest extends RecordingsTestBase {
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         assertTrue(picker.isFinishing());
 
-        await("storage switched", () -> settings().getFileStorageLocation() == ProviderType.SDCARD);
-        assertEquals(tree.toString(), settings().getExternalFileLocation());
+        await("storage switched", () -> settings().getFileStorageLocation() == ProviderType.SDCARD
+                && tree.toString().equals(settings().getExternalFileLocation()));
         File moved = new File(card, "Recordings/external recordings/waiting.wav");
-        await("pending move ran", moved::exists);
+        await("pending move ran", () -> listed().contains("SDCARD://waiting.wav"));
+        assertTrue(moved.exists());
         assertTrue(AuReApp.getModel().getPendingMoveModel().getEntries().isEmpty());
+    }
+
+    @Test
+    public void lostStorageLetsTheUserPickAnother() throws Exception {
+        File card = SdCardSlot.insert();
+        new File(card, "Recordings/external recordings").mkdirs();
+        new SdCardPreference(RuntimeEnvironment.getApplication())
+                .setSdCardPath(SdCardSlot.tree("Recordings").toString());
+        AuReApp.getProviderManager().refresh();
+        await("card linked", () -> state(ProviderType.SDCARD) == Account.AccountState.LOGGED);
+        settings().setLocationFileStorage(ProviderType.SDCARD);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        ShadowEnvironment.setExternalStorageState(card, Environment.MEDIA_REMOVED);
+        AuReApp.getProviderManager().refresh();
+        await("storage dialog", () -> activity.getSupportFragmentManager()
+                .findFragmentByTag("StorageReceiverDialog") != null);
+        assertEquals(ProviderType.PUBLIC, settings().getFileStorageLocation());
+        pick(shown(activity, "StorageReceiverDialog"), ProviderType.PRIVATE);
+        assertEquals(ProviderType.PRIVATE, settings().getFileStorageLocation());
+        assertNull(shown(activity, "StorageReceiverDialog"));
     }
 }
