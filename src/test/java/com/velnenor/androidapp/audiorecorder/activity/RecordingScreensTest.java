@@ -1,0 +1,104 @@
+package com.velnenor.androidapp.audiorecorder.activity;
+
+import static com.velnenor.androidapp.audiorecorder.activity.SettingsTest.click;
+import static com.velnenor.androidapp.audiorecorder.activity.SettingsTest.press;
+import static com.velnenor.androidapp.audiorecorder.activity.SettingsTest.shown;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+
+import com.velnenor.androidapp.audiorecorder.AuReApp;
+import com.velnenor.androidapp.audiorecorder.HostServices;
+import com.velnenor.androidapp.audiorecorder.R;
+import com.velnenor.androidapp.audiorecorder.RecordingsTestBase;
+import com.velnenor.androidapp.audiorecorder.activity.resources.VolumeMeter;
+import com.velnenor.androidapp.audiorecorder.activity.settings.SettingsActivity;
+import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
+import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
+import com.velnenor.androidapp.audiorecorder.shared.model.resource.PlayerStatus;
+import com.velnenor.androidapp.audiorecorder.shared.model.resource.RecorderStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Screens that record: the microphone test, the picker another app starts, and the notice that
+ * another microphone is recording.
+ */
+public class RecordingScreensTest extends RecordingsTestBase {
+
+    @Before
+    public void listen() {
+        HostServices.allowAndListen();
+    }
+
+    @After
+    public void stopRecording() throws Exception {
+        AuReApp.getAudioRecorderAPI().stop();
+        until("recorder stopped", () -> recorder() == RecorderStatus.STOPPED
+                || recorder() == RecorderStatus.ERROR);
+    }
+
+    private static RecorderStatus recorder() {
+        return AuReApp.getModel().getRecorderModel().getRecorderInfo().getStatus();
+    }
+
+    /** Lets the services, the main looper and the app's threads run until the condition holds. */
+    static void until(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("Timed out waiting for: " + what, System.currentTimeMillis() < end);
+            HostServices.pump();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    private static int meter(ImageView image) {
+        return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void microphoneTestShowsLevelsStopsWhenClosedAndWaitsWhileRecordingOrPlaying()
+            throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        AbsListView general = activity.findViewById(R.id.settings_general_grid);
+        until("general rows", () -> general.getChildCount() == 2);
+
+        click(general, 1);
+        DialogFragment test = shown(activity, "MicTestDialogFragment");
+        ImageView left = test.getDialog().findViewById(R.id.volumeMeterImageStereo);
+        ImageView right = test.getDialog().findViewById(R.id.volumeMeterImageStereo2);
+        int heard = VolumeMeter.fromDb(20 * Math.log10(HostServices.LEVEL / 32767.0))
+                .getStereoImageId();
+        until("live levels", () -> meter(left) == heard && meter(right) == heard);
+        assertFalse(general.getAdapter().isEnabled(1));
+        until("row greyed", () -> !general.getChildAt(1).findViewById(R.id.title).isEnabled());
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        press(test, AlertDialog.BUTTON_POSITIVE);
+        assertNull(shown(activity, "MicTestDialogFragment"));
+        until("test stopped", () -> recorder() == RecorderStatus.STOPPED);
+        until("row back", () -> general.getChildAt(1).findViewById(R.id.title).isEnabled());
+        assertTrue(general.getAdapter().isEnabled(1));
+
+        Entry entry = record(ProviderType.PUBLIC, "song.wav", 3000);
+        AuReApp.getMediaPlayerAPI().play(entry);
+        until("playing", () -> AuReApp.getModel().getPlayerModel().getPlayerInfo().getStatus()
+                == PlayerStatus.PLAYING);
+        assertFalse(general.getAdapter().isEnabled(1));
+        AuReApp.getMediaPlayerAPI().stop();
+    }
+}
