@@ -3,24 +3,34 @@ package com.velnenor.androidapp.audiorecorder.activity;
 import static com.velnenor.androidapp.audiorecorder.activity.SettingsTest.click;
 import static com.velnenor.androidapp.audiorecorder.activity.SettingsTest.press;
 import static com.velnenor.androidapp.audiorecorder.activity.SettingsTest.shown;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.AbsListView;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.HostServices;
 import com.velnenor.androidapp.audiorecorder.R;
 import com.velnenor.androidapp.audiorecorder.RecordingsTestBase;
+import com.velnenor.androidapp.audiorecorder.activity.picker.RecorderActivity;
 import com.velnenor.androidapp.audiorecorder.activity.resources.VolumeMeter;
 import com.velnenor.androidapp.audiorecorder.activity.settings.SettingsActivity;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
 import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
+import com.velnenor.androidapp.audiorecorder.shared.model.resource.AudioFormat;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.PlayerStatus;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.RecorderStatus;
 
@@ -28,8 +38,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -100,5 +113,54 @@ public class RecordingScreensTest extends RecordingsTestBase {
                 == PlayerStatus.PLAYING);
         assertFalse(general.getAdapter().isEnabled(1));
         AuReApp.getMediaPlayerAPI().stop();
+    }
+
+    @Test
+    public void pickerRecordsForAnotherAppWithCountdownDoneReturnsItDiscardReturnsNothing()
+            throws Exception {
+        Intent ask = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
+        ResolveInfo answers = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(ask, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(RecorderActivity.class.getName(), answers.activityInfo.name);
+
+        // Limited to 300000 bytes of WAV: the countdown runs to the limit, where recording ends.
+        ask.setClassName(RuntimeEnvironment.getApplication(), answers.activityInfo.name)
+                .putExtra("mime_type", "audio/raw").putExtra("_size", 300000L);
+        ActivityController<RecorderActivity> picker =
+                Robolectric.buildActivity(RecorderActivity.class, ask).setup();
+        RecorderActivity activity = picker.get();
+        ProgressBar countdown = activity.findViewById(R.id.final_countdown);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertEquals(AudioFormat.WAV.getEstimatedTime((short) 1, 300000L), countdown.getMax());
+        until("stopped state", () -> activity.findViewById(R.id.record_button).isEnabled());
+        activity.findViewById(R.id.record_button).performClick();
+        until("counting down", () -> countdown.getProgress() > 0);
+        until("ended at the limit", () -> activity.findViewById(R.id.button_done).isShown());
+
+        activity.findViewById(R.id.button_done).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(AudioFormat.WAV.mimeType(), result.getType());
+        try (InputStream in = activity.getContentResolver().openInputStream(result.getData())) {
+            byte[] riff = new byte[4];
+            assertEquals(4, in.read(riff));
+            assertEquals("RIFF", new String(riff));
+        }
+        picker.pause().stop().destroy();
+
+        // Unlimited this time: stopped by the user, and discarded.
+        ask.removeExtra("_size");
+        RecorderActivity again = Robolectric.buildActivity(RecorderActivity.class, ask).setup().get();
+        assertFalse(again.findViewById(R.id.final_countdown).isShown());
+        until("stopped state", () -> again.findViewById(R.id.record_button).isEnabled());
+        again.findViewById(R.id.record_button).performClick();
+        until("recording", () -> again.findViewById(R.id.stop_button).isEnabled());
+        again.findViewById(R.id.stop_button).performClick();
+        until("ended", () -> again.findViewById(R.id.button_discard).isShown());
+        again.findViewById(R.id.button_discard).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+        assertNull(shadowOf(again).getResultIntent());
     }
 }
