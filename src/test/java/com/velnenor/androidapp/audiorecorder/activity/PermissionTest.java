@@ -1,8 +1,5 @@
 package com.velnenor.androidapp.audiorecorder.activity;
 
-import static com.velnenor.androidapp.audiorecorder.activity.SettingsTest.click;
-import static com.velnenor.androidapp.audiorecorder.activity.SettingsTest.press;
-import static com.velnenor.androidapp.audiorecorder.activity.SettingsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnenor.androidapp.audiorecorder.R;
-import com.velnenor.androidapp.audiorecorder.RecordingsTestBase;
 import com.velnenor.androidapp.audiorecorder.activity.settings.SettingsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,11 +26,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * Permissions the user refused for good: the app explains and leads to its details page.
  */
-public class PermissionTest extends RecordingsTestBase {
+public class PermissionTest extends ScreensTestBase {
 
     @Test
     public void deniedForGoodExplainsAndOpensTheAppDetails() throws Exception {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = open(SettingsActivity.class, null);
         AdapterView<?> general = activity.findViewById(R.id.settings_general_grid);
         await("general rows", () -> general.getChildCount() == 2);
 

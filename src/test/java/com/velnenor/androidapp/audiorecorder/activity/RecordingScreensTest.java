@@ -1,8 +1,5 @@
 package com.velnenor.androidapp.audiorecorder.activity;
 
-import static com.velnenor.androidapp.audiorecorder.activity.SettingsTest.click;
-import static com.velnenor.androidapp.audiorecorder.activity.SettingsTest.press;
-import static com.velnenor.androidapp.audiorecorder.activity.SettingsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,11 +17,11 @@ import android.widget.AbsListView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.HostServices;
 import com.velnenor.androidapp.audiorecorder.R;
-import com.velnenor.androidapp.audiorecorder.RecordingsTestBase;
 import com.velnenor.androidapp.audiorecorder.activity.picker.RecorderActivity;
 import com.velnenor.androidapp.audiorecorder.activity.resources.VolumeMeter;
 import com.velnenor.androidapp.audiorecorder.activity.settings.SettingsActivity;
@@ -37,20 +34,17 @@ import com.velnenor.androidapp.audiorecorder.shared.model.resource.RecorderStatu
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Screens that record: the microphone test, the picker another app starts, and the notice that
  * another microphone is recording.
  */
-public class RecordingScreensTest extends RecordingsTestBase {
+public class RecordingScreensTest extends ScreensTestBase {
 
     @Before
     public void listen() {
@@ -60,23 +54,8 @@ public class RecordingScreensTest extends RecordingsTestBase {
     @After
     public void stopRecording() throws Exception {
         AuReApp.getAudioRecorderAPI().stop();
-        until("recorder stopped", () -> recorder() == RecorderStatus.STOPPED
-                || recorder() == RecorderStatus.ERROR);
-    }
-
-    private static RecorderStatus recorder() {
-        return AuReApp.getModel().getRecorderModel().getRecorderInfo().getStatus();
-    }
-
-    /** Lets the services, the main looper and the app's threads run until the condition holds. */
-    static void until(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("Timed out waiting for: " + what, System.currentTimeMillis() < end);
-            HostServices.pump();
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        until("recorder stopped", () -> recorder().getStatus() == RecorderStatus.STOPPED
+                || recorder().getStatus() == RecorderStatus.ERROR);
     }
 
     private static int meter(ImageView image) {
@@ -86,7 +65,7 @@ public class RecordingScreensTest extends RecordingsTestBase {
     @Test
     public void microphoneTestShowsLevelsStopsWhenClosedAndWaitsWhileRecordingOrPlaying()
             throws Exception {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = open(SettingsActivity.class, null);
         AbsListView general = activity.findViewById(R.id.settings_general_grid);
         until("general rows", () -> general.getChildCount() == 2);
 
@@ -103,7 +82,7 @@ public class RecordingScreensTest extends RecordingsTestBase {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         press(test, AlertDialog.BUTTON_POSITIVE);
         assertNull(shown(activity, "MicTestDialogFragment"));
-        until("test stopped", () -> recorder() == RecorderStatus.STOPPED);
+        until("test stopped", () -> recorder().getStatus() == RecorderStatus.STOPPED);
         until("row back", () -> general.getChildAt(1).findViewById(R.id.title).isEnabled());
         assertTrue(general.getAdapter().isEnabled(1));
 
@@ -126,9 +105,7 @@ public class RecordingScreensTest extends RecordingsTestBase {
         // Limited to 300000 bytes of WAV: the countdown runs to the limit, where recording ends.
         ask.setClassName(RuntimeEnvironment.getApplication(), answers.activityInfo.name)
                 .putExtra("mime_type", "audio/raw").putExtra("_size", 300000L);
-        ActivityController<RecorderActivity> picker =
-                Robolectric.buildActivity(RecorderActivity.class, ask).setup();
-        RecorderActivity activity = picker.get();
+        RecorderActivity activity = open(RecorderActivity.class, ask);
         ProgressBar countdown = activity.findViewById(R.id.final_countdown);
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertEquals(AudioFormat.WAV.getEstimatedTime((short) 1, 300000L), countdown.getMax());
@@ -147,11 +124,10 @@ public class RecordingScreensTest extends RecordingsTestBase {
             assertEquals(4, in.read(riff));
             assertEquals("RIFF", new String(riff));
         }
-        picker.pause().stop().destroy();
 
         // Unlimited this time: stopped by the user, and discarded.
         ask.removeExtra("_size");
-        RecorderActivity again = Robolectric.buildActivity(RecorderActivity.class, ask).setup().get();
+        RecorderActivity again = open(RecorderActivity.class, ask);
         assertFalse(again.findViewById(R.id.final_countdown).isShown());
         until("stopped state", () -> again.findViewById(R.id.record_button).isEnabled());
         again.findViewById(R.id.record_button).performClick();
@@ -162,5 +138,25 @@ public class RecordingScreensTest extends RecordingsTestBase {
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertNull(shadowOf(again).getResultIntent());
+    }
+
+    @Test
+    public void mainScreenTellsThatThePickerIsRecording() throws Exception {
+        AuReApp.getModel().getSettingsModel().setShowWizard(false);
+        RecorderActivity picker = open(RecorderActivity.class,
+                new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION)
+                        .putExtra("mime_type", "audio/raw"));
+        until("stopped state", () -> picker.findViewById(R.id.record_button).isEnabled());
+        picker.findViewById(R.id.record_button).performClick();
+        until("picker recording", () -> recorder().getStatus() == RecorderStatus.RECORDING);
+
+        MainActivity main = open(MainActivity.class, null);
+        DialogFragment notice = shown(main, "PickerAlertDialog");
+        assertEquals(main.getString(R.string.AURE_DIALOG_MESSAGE_MIC_ERROR_PICKER),
+                ((TextView) notice.getDialog().findViewById(android.R.id.message)).getText()
+                        .toString());
+        press(notice, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(main.isFinishing());
+        assertEquals(RecorderStatus.RECORDING, recorder().getStatus());
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -20,33 +19,35 @@ import android.widget.TextView;
 
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.R;
-import com.velnenor.androidapp.audiorecorder.RecordingsTestBase;
 import com.velnenor.androidapp.audiorecorder.SdCardSlot;
+import com.velnenor.androidapp.audiorecorder.HostServices;
 import com.velnenor.androidapp.audiorecorder.activity.settings.SettingsActivity;
+import com.velnenor.androidapp.audiorecorder.analytics.dimension.RecordingDevice;
+import com.velnenor.androidapp.audiorecorder.command.StartRecord;
 import com.velnenor.androidapp.audiorecorder.model.SettingsModel;
 import com.velnenor.androidapp.audiorecorder.shared.model.Account;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
 import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
+import com.velnenor.androidapp.audiorecorder.shared.model.resource.MicrophoneProvider;
+import com.velnenor.androidapp.audiorecorder.shared.model.resource.RecorderStatus;
 import com.velnenor.androidapp.common.activity.sdcard.SdCardPathActivity;
 import com.velnenor.androidapp.common.model.file.sdcard.SdCardPreference;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Collections;
 
 /**
- * The settings screen: notices, version, and the file storage choice down to the SD card's
- * folder picker.
+ * The settings screen: notices, version, and the file storage choice (where new recordings go)
+ * down to the SD card's folder picker.
  */
 @Config(shadows = SdCardSlot.Context.class)
-public class SettingsTest extends RecordingsTestBase {
+public class SettingsTest extends ScreensTestBase {
 
     private static SettingsModel settings() {
         return AuReApp.getModel().getSettingsModel();
@@ -55,24 +56,6 @@ public class SettingsTest extends RecordingsTestBase {
     static Account.AccountState state(ProviderType type) {
         Account account = AuReApp.getModel().getAccountModel().getAccount(type);
         return account == null ? null : account.getState();
-    }
-
-    static <T extends Fragment> T shown(FragmentActivity activity, String tag) {
-        ShadowLooper.idleMainLooper();
-        @SuppressWarnings("unchecked")
-        T fragment = (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment;
-    }
-
-    static void click(AdapterView<?> list, int position) {
-        list.performItemClick(list.getChildAt(position), position, position);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Presses a button of a shown dialog. */
-    static void press(DialogFragment dialog, int button) {
-        ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static String text(View row, int id) {
@@ -101,7 +84,7 @@ public class SettingsTest extends RecordingsTestBase {
 
     @Test
     public void noticesVersionAndStorageFromTheScreen() throws Exception {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = open(SettingsActivity.class, null);
         AdapterView<?> info = activity.findViewById(R.id.settings_information_grid);
         AdapterView<?> general = activity.findViewById(R.id.settings_general_grid);
         await("general rows", () -> general.getChildCount() == 2);
@@ -120,6 +103,17 @@ public class SettingsTest extends RecordingsTestBase {
         assertEquals(ProviderType.PRIVATE, settings().getFileStorageLocation());
         await("row shows private", () -> activity.getString(R.string.AURE_TEXT_AUDIO_TYPE_PRIVATE)
                 .equals(text(general.getChildAt(0), R.id.description)));
+
+        // A new recording goes to the chosen storage.
+        HostServices.allowAndListen();
+        new StartRecord(MicrophoneProvider.MOBILE, RecordingDevice.DEVICE).start();
+        until("recording", () -> recorder().getStatus() == RecorderStatus.RECORDING);
+        Entry recording = recorder().getEntry();
+        assertEquals(ProviderType.PRIVATE, recording.getProviderType());
+        AuReApp.getAudioRecorderAPI().stop();
+        until("saved", () -> new File(folder(ProviderType.PRIVATE), recording.getName()).length() > 44
+                && recorder().getStatus() == RecorderStatus.STOPPED);
+
         chooseStorage(activity, general, ProviderType.PUBLIC);
         assertEquals(ProviderType.PUBLIC, settings().getFileStorageLocation());
     }
@@ -129,7 +123,7 @@ public class SettingsTest extends RecordingsTestBase {
         File card = SdCardSlot.insert();
         Entry waiting = record(ProviderType.PUBLIC, "waiting.wav", 500);
         AuReApp.getModel().getPendingMoveModel().addEntries(Collections.singletonList(waiting));
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = open(SettingsActivity.class, null);
         AdapterView<?> general = activity.findViewById(R.id.settings_general_grid);
         await("general rows", () -> general.getChildCount() == 2);
 
@@ -139,8 +133,7 @@ public class SettingsTest extends RecordingsTestBase {
         Intent start = shadowOf(activity).getNextStartedActivity();
         assertEquals(SdCardPathActivity.class.getName(), start.getComponent().getClassName());
 
-        SdCardPathActivity picker = Robolectric.buildActivity(SdCardPathActivity.class, start)
-                .setup().get();
+        SdCardPathActivity picker = open(SdCardPathActivity.class, start);
         ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.getAction());
         new File(card, "Recordings").mkdirs();
@@ -166,7 +159,7 @@ public class SettingsTest extends RecordingsTestBase {
         AuReApp.getProviderManager().refresh();
         await("card linked", () -> state(ProviderType.SDCARD) == Account.AccountState.LOGGED);
         settings().setLocationFileStorage(ProviderType.SDCARD);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = open(SettingsActivity.class, null);
 
         ShadowEnvironment.setExternalStorageState(card, Environment.MEDIA_REMOVED);
         AuReApp.getProviderManager().refresh();
