@@ -1,6 +1,7 @@
 package com.velnenor.androidapp.audiorecorder.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.text.Html;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -53,12 +55,12 @@ public class SettingsTest extends ScreensTestBase {
         return AuReApp.getModel().getSettingsModel();
     }
 
-    static Account.AccountState state(ProviderType type) {
+    private static Account.AccountState state(ProviderType type) {
         Account account = AuReApp.getModel().getAccountModel().getAccount(type);
         return account == null ? null : account.getState();
     }
 
-    static String text(View row, int id) {
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -93,7 +95,7 @@ public class SettingsTest extends ScreensTestBase {
         DialogFragment notices = shown(activity, "NoticesDialogFragment");
         TextView message = notices.getDialog().findViewById(R.id.message);
         String first = activity.getResources().getStringArray(R.array.AURE_PRIV_MSG_LEGAL_LICENSES)[0];
-        assertTrue(message.getText().toString().startsWith(android.text.Html.fromHtml(first).toString()));
+        assertTrue(message.getText().toString().startsWith(Html.fromHtml(first).toString()));
         notices.dismiss();
 
         assertEquals(activity.getString(R.string.AURE_SETTINGS_SUMMARY_VERSION),
@@ -147,6 +149,7 @@ public class SettingsTest extends ScreensTestBase {
         File moved = new File(card, "Recordings/external recordings/waiting.wav");
         await("pending move ran", () -> listed().contains("SDCARD://waiting.wav"));
         assertTrue(moved.exists());
+        assertFalse(new File(folder(ProviderType.PUBLIC), "waiting.wav").exists());
         assertTrue(AuReApp.getModel().getPendingMoveModel().getEntries().isEmpty());
     }
 
