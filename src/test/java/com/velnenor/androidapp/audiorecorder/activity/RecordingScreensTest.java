@@ -79,6 +79,7 @@ public class RecordingScreensTest extends ScreensTestBase {
         assertFalse(general.getAdapter().isEnabled(1));
         until("row greyed", () -> !general.getChildAt(1).findViewById(R.id.title).isEnabled());
 
+        assertFalse(((AlertDialog) test.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         press(test, AlertDialog.BUTTON_POSITIVE);
         assertNull(shown(activity, "MicTestDialogFragment"));
