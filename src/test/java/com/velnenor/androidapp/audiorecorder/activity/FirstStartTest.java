@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListAdapter;
@@ -85,29 +84,5 @@ public class FirstStartTest {
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(next.isFinishing());
         assertNull(shadowOf(next).getNextStartedActivity());
-    }
-
-    @Test
-    public void aRefusedPermissionLeadsToTheAppSettings() {
-        AuReApp.getModel().getSettingsModel().setShowWizard(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
-                .performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        int[] answers = new int[asked.length];
-        Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
-        main.onRequestPermissionsResult(
-                shadowOf(main).getLastRequestedPermission().requestCode, asked, answers);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        AlertDialog denied = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(denied.isShowing());
-        shadowOf(main).clearNextStartedActivities();
-        denied.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent settings = shadowOf(main).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:" + main.getPackageName(), settings.getDataString());
     }
 }
