@@ -164,7 +164,8 @@ public class ControlAdapter extends DataAdapter<RecorderDetails> implements ISta
             }
         } else {
             if (data.recorderInfo.getStatus() == RecorderStatus.FINALIZING) {
-                onStateChange(context, ControlState.STOPPED);
+                // Waits for the saved recording, which the playback screen then plays.
+                onStateChange(context, ControlState.BLOCKED);
             } else if (data.recorderInfo.getStatus() == RecorderStatus.RECORDING) {
                 onStateChange(context, ControlState.RECORDING);
             } else if (data.recorderInfo.getStatus() == RecorderStatus.PAUSED) {
