@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
 
 import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
@@ -82,6 +83,16 @@ public class WatchExtensionsTest {
         touch(89, 105);
         awaitScreen("recording");
         assertEquals(RecorderStatus.RECORDING, mHost.recorderStatus());
+        // The recorder takes its time to finish the file, so the watch sees it finishing first.
+        mHost.mApp.getContentResolver().registerContentObserver(
+                AuReApp.getModel().getRecorderModel().getUri(), false, new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        if (mHost.recorderStatus() == RecorderStatus.FINALIZING) {
+                            WatchHost.sleep(500);
+                        }
+                    }
+                });
         touch(150, 105);
         awaitScreen("playback");
         assertEquals(RecorderStatus.STOPPED, mHost.recorderStatus());

@@ -122,7 +122,8 @@ class WatchHost {
     /** The screens sent to the touch watch's host app, oldest first. */
     List<Bitmap> watchScreens() {
         List<Bitmap> screens = new ArrayList<>();
-        for (Intent intent : shadowOf(mApp).getBroadcastIntents()) {
+        // A copy, taken under the list's lock: the controls' timers send from their own threads.
+        for (Intent intent : new ArrayList<>(shadowOf(mApp).getBroadcastIntents())) {
             if (ControlExtension.ACTION_SHOW_BITMAP.equals(intent.getAction())
                     && WATCH.equals(intent.getPackage())) {
                 screens.add((Bitmap) intent.getParcelableExtra(ControlExtension.EXTRA_BITMAP));
