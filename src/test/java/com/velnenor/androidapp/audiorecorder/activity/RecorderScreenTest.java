@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.velnenor.androidapp.audiorecorder.view.CustomViewFlipper;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
@@ -156,5 +158,28 @@ public class RecorderScreenTest extends ScreenTestBase {
         assertEquals(third, ((TextView) footer.findViewById(R.id.audio_description)).getText());
         assertEquals(PlayerStatus.PLAYING,
                 AuReApp.getModel().getPlayerModel().getPlayerInfo().getStatus());
+    }
+
+    /** How many views of the screen have the id. */
+    private static int count(View view, int id) {
+        int count = view.getId() == id ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += count(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return count;
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void tabletShowsOneRecorderBesideTheRecordingsAlsoWhenMadeAgain() throws Exception {
+        startMain();
+        mMain.recreate();
+        mActivity = mMain.get();
+        waitFor("made again", () -> view(R.id.recordings_list) != null);
+        View decor = mActivity.getWindow().getDecorView();
+        assertEquals(1, count(decor, R.id.record_button));
+        assertEquals(1, count(decor, R.id.recordings_list));
     }
 }

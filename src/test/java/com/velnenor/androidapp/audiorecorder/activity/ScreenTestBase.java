@@ -84,16 +84,20 @@ public abstract class ScreenTestBase extends RecordingsTestBase {
         });
     }
 
-    /** Opens the main screen past the wizard, on the given tab (by its title). */
-    protected MainActivity startMain(String tab) throws Exception {
+    /** Opens the main screen past the wizard. */
+    protected void startMain() throws Exception {
         onWorker(() -> {
             AuReApp.getModel().getSettingsModel().setShowWizard(false);
             return null;
         });
         mMain = Robolectric.buildActivity(MainActivity.class).setup();
         mActivity = mMain.get();
+    }
+
+    /** Opens the main screen past the wizard, on the given tab (by its title). */
+    protected void startMain(String tab) throws Exception {
+        startMain();
         click(text(tab));
-        return mActivity;
     }
 
     /** The system starts each service the app asked for and hands it the intent. */
