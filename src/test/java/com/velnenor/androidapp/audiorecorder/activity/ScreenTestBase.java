@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -208,10 +210,9 @@ public abstract class ScreenTestBase extends RecordingsTestBase {
         return null;
     }
 
-    private java.util.List<DialogFragment> dialogs() {
-        java.util.List<DialogFragment> dialogs = new java.util.ArrayList<>();
-        for (android.support.v4.app.Fragment f
-                : mActivity.getSupportFragmentManager().getFragments()) {
+    private List<DialogFragment> dialogs() {
+        List<DialogFragment> dialogs = new ArrayList<>();
+        for (Fragment f : mActivity.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment) {
                 dialogs.add((DialogFragment) f);
             }
