@@ -25,9 +25,6 @@ public class ExtensionService extends Service {
     /** Meta-data of the service naming its Control class (a leading '.' means the package). */
     public static final String META_DATA_CONTROL = "com.velnenor.smartwear.swr30.control";
 
-    /** Connection status: the band is disconnected. */
-    public static final int CONNECTION_STATUS_DISCONNECTED = 0;
-
     /** Connection status: the band is connected. */
     public static final int CONNECTION_STATUS_CONNECTED = 1;
 
@@ -41,8 +38,7 @@ public class ExtensionService extends Service {
     /**
      * The band's connection changed.
      *
-     * @param status {@link #CONNECTION_STATUS_CONNECTED} or {@link
-     *            #CONNECTION_STATUS_DISCONNECTED}.
+     * @param status {@link #CONNECTION_STATUS_CONNECTED}, or 0 when the band is disconnected.
      * @param address The band's Bluetooth address.
      */
     public void onConnectionStatus(int status, String address) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
-import com.sonyericsson.extras.liveware.extension.util.control.ControlObjectClickEvent;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlTouchEvent;
 import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationInformation;
 
@@ -19,24 +18,20 @@ import java.util.Set;
 /**
  * The extension's service. Host apps read its registration with {@link #getRegistration()} and
  * run one control each: {@link #startControl}, then the user's input ({@link #sendTouch}, {@link
- * #sendTap}, {@link #sendKey}, {@link #sendObjectClick}), {@link #pauseControl} and {@link
- * #resumeControl} as the watch's screen goes off and on, and {@link #stopControl}. Call them on
- * the main thread. What a control sends comes to the host app as broadcasts (see {@link
- * ControlExtension}).
+ * #sendTap}), {@link #pauseControl} and {@link #resumeControl} as the watch's screen goes off and
+ * on, and {@link #stopControl}. Call them on the main thread. What a control sends comes to the
+ * host app as broadcasts (see {@link ControlExtension}).
  */
 public abstract class ExtensionService extends Service {
-
-    protected final String mExtensionKey;
 
     private final Map<String, ControlExtension> mControls = new HashMap<>();
 
     private final Set<String> mResumed = new HashSet<>();
 
     /**
-     * @param extensionKey The key the extension registers with.
+     * @param extensionKey The key the extension registers with; this host does not use it.
      */
     public ExtensionService(String extensionKey) {
-        mExtensionKey = extensionKey;
     }
 
     /**
@@ -153,41 +148,6 @@ public abstract class ExtensionService extends Service {
         ControlExtension control = mControls.get(hostAppPackageName);
         if (control != null) {
             control.onTap(action, timeStamp);
-        }
-    }
-
-    /**
-     * A key of the watch. The back key goes to the control only if the registration says it
-     * intercepts it; otherwise the host handles it, which closes the control.
-     *
-     * @param hostAppPackageName The host app.
-     * @param action The key action.
-     * @param keyCode The key.
-     * @param timeStamp Time of the event.
-     */
-    public void sendKey(String hostAppPackageName, int action, int keyCode, long timeStamp) {
-        ControlExtension control = mControls.get(hostAppPackageName);
-        if (control == null) {
-            return;
-        }
-        if (keyCode == ControlExtension.KEY_BACK
-                && !getRegistrationInformation().controlInterceptsBackButton()) {
-            if (action == ControlExtension.KEY_ACTION_RELEASE) {
-                stopControl(hostAppPackageName);
-            }
-        } else {
-            control.onKey(action, keyCode, timeStamp);
-        }
-    }
-
-    /**
-     * @param hostAppPackageName The host app.
-     * @param event A click on an object of the layout on its watch.
-     */
-    public void sendObjectClick(String hostAppPackageName, ControlObjectClickEvent event) {
-        ControlExtension control = mControls.get(hostAppPackageName);
-        if (control != null) {
-            control.onObjectClick(event);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.velnenor.venturus.companion.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -11,10 +10,6 @@ public class WatchImageView extends ImageView {
 
     public WatchImageView(Context context) {
         super(context);
-    }
-
-    public WatchImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**

@@ -17,12 +17,6 @@ public class ControlExtension {
     /** Touch action of a released touch. */
     public static final int TOUCH_ACTION_RELEASE = 2;
 
-    /** Key action of a released key. */
-    public static final int KEY_ACTION_RELEASE = 1;
-
-    /** Key code of the back key. */
-    public static final int KEY_BACK = 7;
-
     /** Broadcast to the host app: show the bitmap in {@link #EXTRA_BITMAP} on the watch. */
     public static final String ACTION_SHOW_BITMAP = "com.sonyericsson.extras.aef.control.SHOW_BITMAP";
 
@@ -31,9 +25,6 @@ public class ControlExtension {
 
     /** The Bitmap of {@link #ACTION_SHOW_BITMAP}. */
     public static final String EXTRA_BITMAP = "bitmap";
-
-    /** The package of the extension that sends a broadcast to the host app. */
-    public static final String EXTRA_EXTENSION_PACKAGE = "extension_package";
 
     protected final Context mContext;
 
@@ -75,8 +66,8 @@ public class ControlExtension {
     }
 
     /**
-     * @param action The key action, e.g. {@link #KEY_ACTION_RELEASE}.
-     * @param keyCode The key, e.g. {@link #KEY_BACK}.
+     * @param action The key action.
+     * @param keyCode The key.
      * @param timeStamp Time of the event.
      */
     public void onKey(int action, int keyCode, long timeStamp) {
@@ -176,7 +167,6 @@ public class ControlExtension {
      */
     protected void sendToHostApp(Intent intent) {
         intent.setPackage(mHostAppPackageName);
-        intent.putExtra(EXTRA_EXTENSION_PACKAGE, mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
 }

@@ -2,8 +2,9 @@
 package com.sonyericsson.extras.liveware.extension.util.control;
 
 /**
- * A click on an object of a layout shown on the watch, sent by the host to {@link
- * ControlExtension#onObjectClick}. The extensions here only pass it on and read nothing from it.
+ * A click on an object of a layout shown on the watch, for {@link
+ * ControlExtension#onObjectClick}. The extensions here only pass it on and read nothing from it;
+ * the host here sends none.
  */
 public class ControlObjectClickEvent {
 }

@@ -45,13 +45,6 @@ public abstract class DataAdapter<T> implements LoaderManager.LoaderCallbacks<T>
     }
 
     /**
-     * Drops the current loader and starts a new one.
-     */
-    public void restartLoader() {
-        mLoaderManager.restartLoader(mLoaderId, null, this);
-    }
-
-    /**
      * Stops and destroys the loader; nothing happens if there is none.
      */
     public void destroyLoader() {
