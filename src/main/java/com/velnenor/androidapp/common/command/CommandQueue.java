@@ -7,10 +7,11 @@ import java.util.LinkedList;
 /**
  * Runs commands one at a time, in the order they were added, on a worker thread of its own.
  * <p>
- * The queue accepts and runs commands as soon as it is created; {@link #init()} marks it running
- * again after {@link #shutdown()}. A command whose {@link Command#run()} returns false
- * stops the queue: the commands behind it wait until the queue is started again by the next
- * {@link #add}, {@link #resume()}, {@link #init()} or {@link #shutdown()}.
+ * The queue accepts and runs commands as soon as it is created, unless created paused; {@link
+ * #init()} marks it running again after {@link #shutdown()}. A command whose {@link
+ * Command#run()} returns false stops the queue: the commands behind it wait until the queue is
+ * started again by the next {@link #add}, {@link #resume()}, {@link #init()} or {@link
+ * #shutdown()}.
  */
 public class CommandQueue {
 

@@ -15,7 +15,8 @@ import java.util.List;
 public class WatchViewManager {
 
     /**
-     * Listener told when a watch view changed and the screen should be sent again.
+     * Listener for a watch view that changed, whose screen should be sent again; nothing here
+     * calls it.
      */
     public interface OnViewChangeListener {
         void onViewChange();
