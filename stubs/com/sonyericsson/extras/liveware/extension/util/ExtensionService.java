@@ -18,9 +18,9 @@ import java.util.Set;
 /**
  * The extension's service. Host apps read its registration with {@link #getRegistration()} and
  * run one control each: {@link #startControl}, then the user's input ({@link #sendTouch}, {@link
- * #sendTap}), {@link #pauseControl} and {@link #resumeControl} as the watch's screen goes off and
- * on, and {@link #stopControl}. Call them on the main thread. What a control sends comes to the
- * host app as broadcasts (see {@link ControlExtension}).
+ * #sendTap}, {@link #sendKey}), {@link #pauseControl} and {@link #resumeControl} as the watch's
+ * screen goes off and on, and {@link #stopControl}. Call them on the main thread. What a control
+ * sends comes to the host app as broadcasts (see {@link ControlExtension}).
  */
 public abstract class ExtensionService extends Service {
 
@@ -148,6 +148,30 @@ public abstract class ExtensionService extends Service {
         ControlExtension control = mControls.get(hostAppPackageName);
         if (control != null) {
             control.onTap(action, timeStamp);
+        }
+    }
+
+    /**
+     * A key of the watch. The back key goes to the control only if the registration says it
+     * intercepts it; otherwise the host handles it, which closes the control.
+     *
+     * @param hostAppPackageName The host app.
+     * @param action The key action.
+     * @param keyCode The key.
+     * @param timeStamp Time of the event.
+     */
+    public void sendKey(String hostAppPackageName, int action, int keyCode, long timeStamp) {
+        ControlExtension control = mControls.get(hostAppPackageName);
+        if (control == null) {
+            return;
+        }
+        if (keyCode == ControlExtension.KEY_BACK
+                && !getRegistrationInformation().controlInterceptsBackButton()) {
+            if (action == ControlExtension.KEY_ACTION_RELEASE) {
+                stopControl(hostAppPackageName);
+            }
+        } else {
+            control.onKey(action, keyCode, timeStamp);
         }
     }
 }

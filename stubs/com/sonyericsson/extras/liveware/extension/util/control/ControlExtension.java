@@ -17,6 +17,12 @@ public class ControlExtension {
     /** Touch action of a released touch. */
     public static final int TOUCH_ACTION_RELEASE = 2;
 
+    /** Key action of a released key. */
+    public static final int KEY_ACTION_RELEASE = 1;
+
+    /** Key code of the back key. */
+    public static final int KEY_BACK = 7;
+
     /** Broadcast to the host app: show the bitmap in {@link #EXTRA_BITMAP} on the watch. */
     public static final String ACTION_SHOW_BITMAP = "com.sonyericsson.extras.aef.control.SHOW_BITMAP";
 
@@ -66,8 +72,8 @@ public class ControlExtension {
     }
 
     /**
-     * @param action The key action.
-     * @param keyCode The key.
+     * @param action The key action, e.g. {@link #KEY_ACTION_RELEASE}.
+     * @param keyCode The key, e.g. {@link #KEY_BACK}.
      * @param timeStamp Time of the event.
      */
     public void onKey(int action, int keyCode, long timeStamp) {

@@ -3,6 +3,7 @@ package com.velnenor.androidapp.audiorecorder.extras.liveware.extensions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -110,6 +112,13 @@ public class WatchExtensionsTest {
         assertEquals(recording, onWorker(() -> AuReApp.getModel().getEntryModel().getLastEntry()));
         touch(115, 111);
         mHost.await("the recording deleted", () -> lastEntry() == null);
+
+        // Back on the stop screen asks the host to close the control.
+        awaitScreen("stop");
+        mHost.mExtService.sendKey(WatchHost.WATCH, ControlExtension.KEY_ACTION_RELEASE,
+                ControlExtension.KEY_BACK, System.currentTimeMillis());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> ControlExtension.ACTION_STOP_REQUEST.equals(sent.getAction())));
     }
 
     @Test
