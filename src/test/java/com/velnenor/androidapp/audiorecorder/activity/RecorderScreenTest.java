@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The recorder tab, driven through its views.
@@ -133,6 +134,7 @@ public class RecorderScreenTest extends ScreenTestBase {
         CustomViewFlipper flipper = (CustomViewFlipper) view(R.id.view_flipper);
         waitFor("snackbar", () -> flipper.getDisplayedChild() == 2);
         String first = text(R.id.finished_recording_title);
+        waitFor("saved message", () -> "Recording saved".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(listed().contains("PUBLIC://" + first + ".wav"));
 
         click(view(R.id.shortcut_rename_button));
