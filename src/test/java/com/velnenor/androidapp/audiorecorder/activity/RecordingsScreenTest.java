@@ -70,7 +70,7 @@ public class RecordingsScreenTest extends ScreenTestBase {
     }
 
     @Test
-    public void listShowsRecordingsUnderTodayAndATapPlaysThemInTheFooter() throws Exception {
+    public void listShowsRecordingsUnderTodayAndATapPlaysThemInTheFooterAlsoAfterAReturn() throws Exception {
         startMain("Recordings");
         View empty = mActivity.findViewById(android.R.id.empty);
         waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
@@ -83,6 +83,9 @@ public class RecordingsScreenTest extends ScreenTestBase {
         View footer = mActivity.findViewById(R.id.player_footer);
         assertEquals(View.GONE, footer.getVisibility());
 
+        // The user leaves the app (Home) and opens it again.
+        mMain.pause().stop().restart().resume();
+        waitFor("rows again", () -> list().getAdapter().getCount() == 2);
         tapRow(list(), "talk");
         waitFor("footer playing", () -> footer.getVisibility() == View.VISIBLE
                 && footer(R.id.pause_button).getVisibility() == View.VISIBLE);

@@ -128,8 +128,6 @@ public abstract class DataLoader<T> extends AsyncTaskLoader<T> {
     protected void onStopLoading() {
         // Attempt to cancel the current load task if possible.
         cancelLoad();
-        getContext().getApplicationContext().getContentResolver().
-                unregisterContentObserver(mObserver);
     }
 
     @Override
@@ -144,6 +142,8 @@ public abstract class DataLoader<T> extends AsyncTaskLoader<T> {
 
         // Ensure the loader is stopped.
         onStopLoading();
+        getContext().getApplicationContext().getContentResolver().
+                unregisterContentObserver(mObserver);
 
         // At this point we can release the resources associated with 'data'.
         release(mData);

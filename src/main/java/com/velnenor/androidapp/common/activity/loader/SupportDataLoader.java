@@ -120,8 +120,6 @@ public abstract class SupportDataLoader<T> extends AsyncTaskLoader<T> {
     @Override
     protected void onStopLoading() {
         cancelLoad();
-        getContext().getApplicationContext().getContentResolver().
-                unregisterContentObserver(mObserver);
     }
 
     @Override
@@ -134,6 +132,8 @@ public abstract class SupportDataLoader<T> extends AsyncTaskLoader<T> {
     protected void onReset() {
         super.onReset();
         onStopLoading();
+        getContext().getApplicationContext().getContentResolver().
+                unregisterContentObserver(mObserver);
         release(mData);
         // Cleared so the next start forces a new load.
         mData = null;
