@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlTouchEvent;
@@ -18,15 +19,12 @@ import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.analytics.dimension.RecordingDevice;
 import com.velnenor.androidapp.audiorecorder.command.StartRecord;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
-import com.velnenor.androidapp.audiorecorder.shared.model.Operation;
-import com.velnenor.androidapp.audiorecorder.shared.model.OperationStatus;
-import com.velnenor.androidapp.audiorecorder.shared.model.OperationType;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.MicrophoneProvider;
-import com.velnenor.androidapp.audiorecorder.shared.model.resource.OperationMessage;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.PlayerStatus;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.RecorderStatus;
 import com.velnenor.smartwear.swr30.ExtensionService;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -102,8 +102,9 @@ public class WatchExtensionsTest {
         Entry recording = onWorker(() -> AuReApp.getModel().getEntryModel().getLastEntry());
         touch(115, 111);
         awaitScreen("playing");
-        assertEquals(PlayerStatus.PLAYING, AuReApp.getModel().getPlayerModel().getPlayerInfo()
-                .getStatus());
+        // The watch shows the playing screen as it queues the play command.
+        mHost.await("the player to play", () -> AuReApp.getModel().getPlayerModel()
+                .getPlayerInfo().getStatus() == PlayerStatus.PLAYING);
         assertEquals(recording, AuReApp.getModel().getPlayerModel().getPlayerInfo().getEntry());
         touch(115, 111);
         awaitScreen("playback");
@@ -153,6 +154,7 @@ public class WatchExtensionsTest {
 
         // The band's microphone is not connected: the start fails, keeps no recording, and the
         // band is ready again.
+        mHost.await("the recording saved", () -> lastEntry() != null);
         Entry saved = lastEntry();
         mHost.idle(600);
         mHost.mBandService.sendTap(WatchHost.BAND, System.currentTimeMillis());
@@ -178,28 +180,30 @@ public class WatchExtensionsTest {
     public void noSpaceLeftShowsTheInsufficientSpaceScreens() throws Exception {
         mHost.mExtService.startControl(WatchHost.WATCH);
         awaitScreen("stop");
-        touch(95, 111);
-        awaitScreen("recording");
-        touch(150, 105);
-        awaitScreen("playback");
         mHost.mBandService.startControl(WatchHost.BAND, mHost.mBandHost);
         mHost.await("the band's main screen", () -> mHost.mBandAutoStop == 1);
         Bitmap main = mHost.bandScreen();
 
-        // The recorder finds no space left for the recording.
-        Entry recording = onWorker(() -> AuReApp.getModel().getEntryModel().getLastEntry());
-        onWorker(() -> {
-            Operation operation = Operation.fromEntry(OperationType.LOW_SPACE, recording);
-            operation.setMessage(OperationMessage.NO_LEFT_SPACE);
-            operation.setOperationStatus(OperationStatus.ERROR);
-            operation.setProviderType(recording.getProviderType());
-            AuReApp.getModel().getOperationModel().insert(operation);
-            return null;
-        });
-
+        // The storage goes away as the recording's file is made: no free space is left.
+        File folder = new File(Environment.getExternalStorageDirectory(), "recordings");
+        mHost.mApp.getContentResolver().registerContentObserver(
+                AuReApp.getModel().getInternalPublicModel().getUri(), true,
+                new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        if (FileUtils.listFiles(folder, null, true).size() > 0) {
+                            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+                        }
+                    }
+                });
+        touch(95, 111);
         awaitScreen("no-space");
+        assertEquals(RecorderStatus.STOPPED, mHost.recorderStatus());
         mHost.await("the band's insufficient space screen",
                 () -> !mHost.bandScreen().sameAs(main));
+        mHost.mExtService.sendKey(WatchHost.WATCH, ControlExtension.KEY_ACTION_RELEASE,
+                ControlExtension.KEY_BACK, System.currentTimeMillis());
+        awaitScreen("stop");
     }
 
     private static DeviceInfo touchWatch(int width, int height) {

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.SystemClock;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -69,7 +70,10 @@ class WatchHost {
     static final String BAND_ADDRESS = "00:11:22:33:44:55";
     private static final int RED = 0xFFE53935;
     private static final int GREY = 0xFF546E7A;
+    /** The waiting screen's disabled mono and stereo icons. */
     private static final int DISABLED = 0xFF616161;
+    private static final int DISABLED_STEREO = 0xFF757575;
+    private static final int WHITE = 0xFFFFFFFF;
 
     final Application mApp = RuntimeEnvironment.getApplication();
     final ExtService mExtService;
@@ -140,7 +144,8 @@ class WatchHost {
 
     /**
      * Names the touch watch's screen from the colours of its buttons: red for record, play and
-     * resume, grey for the others, a grey icon top left while waiting.
+     * resume, grey for the others, a grey icon top left while waiting, and white text only in
+     * the middle when there is no space.
      */
     static String screen(Bitmap bitmap) {
         if (bitmap == null) {
@@ -158,7 +163,17 @@ class WatchHost {
         if (is(bitmap, 89, 80, RED)) {
             return is(bitmap, 151, 80, GREY) ? "paused" : "stop";
         }
-        return is(bitmap, 20, 20, DISABLED) ? "waiting" : "no-space";
+        if (is(bitmap, 20, 20, DISABLED) || is(bitmap, 20, 20, DISABLED_STEREO)) {
+            return "waiting";
+        }
+        for (int y = 58; y < 118; y++) {
+            for (int x = 0; x < 220; x++) {
+                if (is(bitmap, x, y, WHITE)) {
+                    return "no-space";
+                }
+            }
+        }
+        return "blank";
     }
 
     /** True if the pixel has the colour, give or take what an RGB 565 bitmap keeps. */
@@ -200,10 +215,11 @@ class WatchHost {
         }
     }
 
-    /** Runs the phone for a while. */
+    /** Runs the phone for a while, by the host's clock and by the phone's. */
     void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        long phoneEnd = SystemClock.uptimeMillis() + ms;
+        while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < phoneEnd) {
             idle();
         }
     }

@@ -11,6 +11,7 @@ import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.extras.liveware.extensions.eugene.RecorderDetails;
 import com.velnenor.androidapp.audiorecorder.shared.handler.Updater;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
+import com.velnenor.androidapp.audiorecorder.shared.model.Operation;
 import com.velnenor.androidapp.audiorecorder.shared.model.OperationStatus;
 import com.velnenor.androidapp.audiorecorder.shared.model.OperationType;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.OperationMessage;
@@ -294,6 +295,14 @@ public class ControlAdapter extends DataAdapter<RecorderDetails> implements ISta
                         operationCursor.close();
                     }
                 }
+            }
+            // A recording refused for want of space is never saved, so its refusal is read as the
+            // band reads it: the latest operation, once the recorder has stopped.
+            Operation last = AuReApp.getModel().getOperationModel().getLast();
+            if (data.recorderInfo.getStatus() == RecorderStatus.STOPPED && last != null
+                    && last.getOperationType() == OperationType.LOW_SPACE
+                    && last.getMessage() == OperationMessage.NO_LEFT_SPACE) {
+                data.operation = last;
             }
             data.selectedEntry = recentEntry;
 
