@@ -112,9 +112,10 @@ public class SettingsTest extends ScreensTestBase {
         until("recording", () -> recorder().getStatus() == RecorderStatus.RECORDING);
         Entry recording = recorder().getEntry();
         assertEquals(ProviderType.PRIVATE, recording.getProviderType());
+        File file = new File(folder(ProviderType.PRIVATE), recording.getName());
+        until("sound in the file", () -> file.length() > 44);
         AuReApp.getAudioRecorderAPI().stop();
-        until("saved", () -> new File(folder(ProviderType.PRIVATE), recording.getName()).length() > 44
-                && recorder().getStatus() == RecorderStatus.STOPPED);
+        until("saved", () -> file.length() > 44 && recorder().getStatus() == RecorderStatus.STOPPED);
 
         chooseStorage(activity, general, ProviderType.PUBLIC);
         assertEquals(ProviderType.PUBLIC, settings().getFileStorageLocation());
