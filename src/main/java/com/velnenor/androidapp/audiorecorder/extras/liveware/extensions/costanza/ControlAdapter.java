@@ -298,11 +298,12 @@ public class ControlAdapter extends DataAdapter<RecorderDetails> implements ISta
             }
             // A recording refused for want of space is never saved, so its refusal is read as the
             // band reads it: the latest operation, once the recorder has stopped.
-            Operation last = AuReApp.getModel().getOperationModel().getLast();
-            if (data.recorderInfo.getStatus() == RecorderStatus.STOPPED && last != null
-                    && last.getOperationType() == OperationType.LOW_SPACE
-                    && last.getMessage() == OperationMessage.NO_LEFT_SPACE) {
-                data.operation = last;
+            if (data.recorderInfo.getStatus() == RecorderStatus.STOPPED) {
+                Operation last = AuReApp.getModel().getOperationModel().getLast();
+                if (last != null && last.getOperationType() == OperationType.LOW_SPACE
+                        && last.getMessage() == OperationMessage.NO_LEFT_SPACE) {
+                    data.operation = last;
+                }
             }
             data.selectedEntry = recentEntry;
 
