@@ -91,8 +91,8 @@ public class RangeBarController implements RangeBar.OnRangeBarChangeListener {
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4F,
                         resources.getDisplayMetrics());
         rangeBar.setBarWeight(barWeight);
-        rangeBar.setBarColor(resources.getColor(R.color.crop_range_bar_selected_color));
-        rangeBar.setConnectingLineColor(resources.getColor(R.color.crop_range_bar_default_color));
+        rangeBar.setBarColor(resources.getColor(R.color.crop_range_bar_default_color));
+        rangeBar.setConnectingLineColor(resources.getColor(R.color.crop_range_bar_selected_color));
     }
 
     private int getTickCount() {
