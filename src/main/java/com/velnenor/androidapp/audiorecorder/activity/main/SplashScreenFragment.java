@@ -29,7 +29,7 @@ public class SplashScreenFragment extends Fragment implements ViewTreeObserver.O
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_splash_screen, null);
 
-        // The observer is kept so the listener can be removed from the same instance.
+        // The observer is kept so the listener can be removed; it is taken again from the view if it dies.
         mObserver = view.getViewTreeObserver();
         mObserver.addOnGlobalLayoutListener(this);
 
@@ -44,6 +44,9 @@ public class SplashScreenFragment extends Fragment implements ViewTreeObserver.O
 
             // Removing from a dead observer throws IllegalStateException. Removing the listener
             // makes the swap below scheduled once, not on every layout.
+            if (!mObserver.isAlive() && getView() != null) {
+                mObserver = getView().getViewTreeObserver();
+            }
             if (mObserver.isAlive()) {
                 mObserver.removeOnGlobalLayoutListener(this);
             }
