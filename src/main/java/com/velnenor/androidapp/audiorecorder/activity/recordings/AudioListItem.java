@@ -104,7 +104,9 @@ public class AudioListItem implements ItemAdapter<TimelineEntry> {
         // Selection-dependent state is applied after the base bind, so it can override the views
         // that update set.
         ListItemState state = ItemStateFactory.create(isMultipleSelection, audioRecord);
-        mProgressTick.registerEntry(audioRecord, mViewHolder);
+        if (audioRecord != null && audioRecord.getFormat() != null) {
+            mProgressTick.registerEntry(audioRecord, mViewHolder);
+        }
         state.updateUI(mViewHolder);
 
     }
