@@ -100,6 +100,9 @@ public class WizardCloudFragment extends Fragment implements AdapterView.OnItemC
         final Account account = mAdapterAccount.getItem(position);
         if (account != null) {
             Account.AccountState state = account.getState();
+            if (mAccountListener == null) {
+                mAccountListener = new AccountSignIn();
+            }
             // Unsigned or unset accounts start sign-in and logged accounts start unlinking. Any
             // other state does nothing.
             if (state == Account.AccountState.UNAUTHENTICATED || state == Account.AccountState.NOT_SET) {
