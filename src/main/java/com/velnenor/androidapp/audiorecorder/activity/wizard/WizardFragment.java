@@ -46,7 +46,7 @@ public class WizardFragment extends Fragment implements ViewPager.OnPageChangeLi
         FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
 
         // Does nothing if a fragment with this tag is already present.
-        if (context.getFragmentManager().findFragmentByTag(WizardFragment.TAG) == null) {
+        if (context.getSupportFragmentManager().findFragmentByTag(WizardFragment.TAG) == null) {
             transaction.replace(android.R.id.content, new WizardFragment(), WizardFragment.TAG);
             transaction.commit();
         }
