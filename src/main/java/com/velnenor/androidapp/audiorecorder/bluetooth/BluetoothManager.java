@@ -75,11 +75,10 @@ public class BluetoothManager implements Updater.OnTickListener {
             if (mRegistered) {
                 int audioState = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, -1);
                 switch (audioState) {
-                    // Listeners are called while the state is still CONNECTING, and it becomes
-                    // CONNECTED only afterwards.
+                    // The state becomes CONNECTED before listeners are called.
                     case BluetoothHeadset.STATE_AUDIO_CONNECTED:
-                        notifyBluetoothConnected();
                         mState = BluetoothState.CONNECTED;
+                        notifyBluetoothConnected();
                         break;
                     case BluetoothHeadset.STATE_AUDIO_DISCONNECTED:
                         disconnect();
@@ -324,9 +323,12 @@ public class BluetoothManager implements Updater.OnTickListener {
      * Close the BT voice recognition.
      */
     private synchronized void closeVoiceRecognitionAudioStream() {
-        // Without a proxy the state is left as it was, e.g. still DISCONNECTING until the timer
-        // resets it.
-        if (mHeadset == null || mState != BluetoothState.DISCONNECTING) return;
+        // Without a proxy there is nothing to close, and DISCONNECTING becomes DISCONNECTED.
+        if (mState != BluetoothState.DISCONNECTING) return;
+        if (mHeadset == null) {
+            mState = BluetoothState.DISCONNECTED;
+            return;
+        }
 
         for (BluetoothDevice dev : mHeadset.getConnectedDevices()) {
             if (dev.getAddress().equalsIgnoreCase(mBluetoothAddress)) {
