@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.List;
@@ -120,6 +121,28 @@ public class WatchExtensionsTest {
                 ControlExtension.KEY_BACK, System.currentTimeMillis());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(sent -> ControlExtension.ACTION_STOP_REQUEST.equals(sent.getAction())));
+    }
+
+    @Test
+    public void touchWatchBackFromTheDeleteQuestionStopsThePlayer() {
+        // A recording long enough to be playing still when the watch leaves it.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        mHost.mExtService.startControl(WatchHost.WATCH);
+        awaitScreen("stop");
+        touch(95, 111);
+        awaitScreen("recording");
+        touch(150, 105);
+        awaitScreen("playback");
+        touch(115, 111);
+        awaitScreen("playing");
+        mHost.await("the player to play", () -> playerStatus() == PlayerStatus.PLAYING);
+
+        touch(195, 15);
+        awaitScreen("confirm");
+        mHost.mExtService.sendKey(WatchHost.WATCH, ControlExtension.KEY_ACTION_RELEASE,
+                ControlExtension.KEY_BACK, System.currentTimeMillis());
+        awaitScreen("stop");
+        mHost.await("the player to stop", () -> playerStatus() != PlayerStatus.PLAYING);
     }
 
     @Test
@@ -218,6 +241,10 @@ public class WatchExtensionsTest {
     private void tap(int action, RecorderStatus expected) {
         mHost.mExtService.sendTap(WatchHost.ACCESSORY, action, System.currentTimeMillis());
         mHost.await(expected.name(), () -> mHost.recorderStatus() == expected);
+    }
+
+    private static PlayerStatus playerStatus() {
+        return AuReApp.getModel().getPlayerModel().getPlayerInfo().getStatus();
     }
 
     private void awaitScreen(String screen) {

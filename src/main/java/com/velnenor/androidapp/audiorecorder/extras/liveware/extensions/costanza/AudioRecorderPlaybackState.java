@@ -322,9 +322,11 @@ public class AudioRecorderPlaybackState extends AudioRecorderState {
     protected boolean onBackPressed() {
 
         if (mIStateListener != null) {
-            // The player is stopped only when playing. ERROR is reset to STOPED before leaving.
+            // The player is stopped when playing or awaiting delete confirmation. ERROR is reset to
+            // STOPED before leaving.
             // The press is always reported as handled.
-            if (mCurrentPlayState == PlayState.PLAYING) {
+            if (mCurrentPlayState == PlayState.PLAYING
+                    || mCurrentPlayState == PlayState.CONFIRM) {
                 AuReApp.getMediaPlayerAPI().stop();
             }
             if (mCurrentPlayState == PlayState.ERROR) {
