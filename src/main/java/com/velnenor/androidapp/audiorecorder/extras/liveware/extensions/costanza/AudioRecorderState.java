@@ -208,6 +208,7 @@ public abstract class AudioRecorderState {
             rec.draw(layoutBitmapCanvas);
 
         } catch (Exception e) {
+            Log.get().d("Failed to draw state layout " + layout + ": " + e);
         }
     }
 
