@@ -58,7 +58,7 @@ public abstract class ManagedControlExtension extends ControlExtension {
         // either throws a NullPointerException.
         mIntent = intent;
         mControlManager = controlManager;
-        mControlName = intent.getClass().getName();
+        mControlName = this.getClass().getName();
         //mHandler is used to provide control of specific handler threads for each control managed.
         mHandler = controlManager.getHandler();
     }
