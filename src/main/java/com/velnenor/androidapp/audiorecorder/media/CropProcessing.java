@@ -115,6 +115,7 @@ public final class CropProcessing {
 
         // crop needs getChannel for transferTo, which only FileInputStream offers here.
         if (!(inputStream instanceof FileInputStream)) {
+            inputStream.close();
             throw new AudioRecorderException("Invalid FileInputStream");
         }
         return (FileInputStream) inputStream;
