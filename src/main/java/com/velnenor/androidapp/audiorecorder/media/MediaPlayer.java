@@ -685,7 +685,11 @@ public final class MediaPlayer implements android.media.MediaPlayer.OnCompletion
             if (mMediaPlayer != null) {
                 // The player is stopped, reset and released in that order, and the field is set to
                 // null so later checks see no player.
-                mMediaPlayer.stop();
+                try {
+                    mMediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    // The player was never prepared or is in its error state.
+                }
                 mMediaPlayer.reset();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
