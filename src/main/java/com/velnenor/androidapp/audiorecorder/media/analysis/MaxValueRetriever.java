@@ -27,7 +27,7 @@ public class MaxValueRetriever {
 
     private ShortArrayOutputStream mOs;
 
-    private boolean mFinish;
+    private volatile boolean mFinish;
 
     private short mMaxValue;
 
