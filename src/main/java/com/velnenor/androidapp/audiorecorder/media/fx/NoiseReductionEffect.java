@@ -39,6 +39,16 @@ public class NoiseReductionEffect extends AudioEffect {
     private final int mChannels;
 
     /**
+     * Filter input history per channel, kept across buffers.
+     */
+    private final double[][] mXv;
+
+    /**
+     * Filter output history per channel, kept across buffers.
+     */
+    private final double[][] mYv;
+
+    /**
      * Builds NoiseReductionEffect object and initializes important parameters.
      * @param context the android context of the current task.
      * @param seekableChannel the channel the processed audio is written to.
@@ -49,6 +59,8 @@ public class NoiseReductionEffect extends AudioEffect {
             AudioInfo info, Uri uri) {
         super(context, seekableChannel, info, uri);
         mChannels = this.mInfo.getChannels();
+        mXv = new double[N_ZEROS + 1][mChannels];
+        mYv = new double[N_POLES + 1][mChannels];
     }
 
     /**
@@ -59,10 +71,9 @@ public class NoiseReductionEffect extends AudioEffect {
     @Override
     protected void processEffect(short[] data) {
 
-        // Filter history is allocated on every call, so each buffer starts from zero state and
-        // nothing carries over between buffers.
-        double[][] xv = new double[N_ZEROS + 1][mChannels];
-        double[][] yv = new double[N_POLES + 1][mChannels];
+        // Filter history is kept in fields, so the state carries over between buffers.
+        double[][] xv = mXv;
+        double[][] yv = mYv;
         for (int i = 0, channel = 0; i < data.length; i++) {
             // Stereo is treated as interleaved, with even indexes on the first channel and odd
             // ones on the second. Any other channel count runs every sample through channel 0.
