@@ -31,10 +31,15 @@ public class NormalizeEffect extends AudioEffect {
     protected void preExecute() throws AudioRecorderException {
         // Full decode pass to find the peak. The retriever is dropped afterwards so cancel() no
         // longer reaches it.
-        mMaxValueRetriever.start();
-        mMaxValue = mMaxValueRetriever.getMaxValue();
-        mMaxValueRetriever.release();
-        mMaxValueRetriever = null;
+        try {
+            mMaxValueRetriever.start();
+            mMaxValue = mMaxValueRetriever.getMaxValue();
+        } finally {
+            // A start that threw leaves the retriever unfinished, and release() refuses that.
+            mMaxValueRetriever.cancel();
+            mMaxValueRetriever.release();
+            mMaxValueRetriever = null;
+        }
     }
 
     @Override
@@ -68,8 +73,9 @@ public class NormalizeEffect extends AudioEffect {
     @Override
     public void cancel() {
         super.cancel();
-        if (mMaxValueRetriever != null) {
-            mMaxValueRetriever.cancel();
+        final MaxValueRetriever retriever = mMaxValueRetriever;
+        if (retriever != null) {
+            retriever.cancel();
         }
     }
 }
