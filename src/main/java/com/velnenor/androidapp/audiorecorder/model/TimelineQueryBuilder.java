@@ -88,7 +88,7 @@ public class TimelineQueryBuilder {
      * appear in this string.
      */
     private static final String FUNCTION_CLASSIFICATION =
-            "CAST(\r\n\tCASE\r\n\tWHEN\r\n\t\t timestamp IS NULL\r\n\t\tTHEN " + Timeline.NO_DATE + "\r\n" + _WHEN + _TAB +
+            "CAST(\r\n\tCASE\r\n\tWHEN\r\n\t\t ? IS NULL\r\n\t\tTHEN " + Timeline.NO_DATE + "\r\n" + _WHEN + _TAB +
                     FUNCTION_YEAR + _IS_NULL + _THEN + Timeline.NO_DATE + "\r\n" + _WHEN  + _TAB +
                     FUNCTION_MONTH +  _IS_NULL + _THEN + Timeline.NO_DATE + "\r\n" + _WHEN + _TAB +
                     FUNCTION_WEEK + _IS_NULL + _THEN + Timeline.NO_DATE + "\r\n" + _WHEN + _TAB +
@@ -99,7 +99,7 @@ public class TimelineQueryBuilder {
                     FUNCTION_DAY_OF_YEAR + _EQUALS + COLUMN_YESTERDAY + _AND + _TAB +
                     FUNCTION_YEAR + _EQUALS + COLUMN_THIS_YEAR + _NEW_LINE + _THEN+ Timeline.YESTERDAY + "\r\n" + _WHEN + _TAB +
                     COLUMN_YESTERDAY +  " = 0 AND\r\n" + _TAB +
-                    FUNCTION_DAY_OF_YEAR + _EQUALS + COLUMN_YESTERDAY + _AND + _TAB +
+                    FUNCTION_DAY_OF_YEAR + _EQUALS + " strftime('%j', 'now', '-1 day') " + _AND + _TAB +
                     FUNCTION_YEAR + _EQUALS + COLUMN_LAST_YEAR + _NEW_LINE + _THEN + Timeline.YESTERDAY + "\r\n" + _WHEN + _TAB +
                     COLUMN_THIS_WEEK +  " > 0 AND\r\n" + _TAB +
                     FUNCTION_WEEK + _EQUALS + COLUMN_THIS_WEEK + _AND+ _TAB +
@@ -145,7 +145,7 @@ public class TimelineQueryBuilder {
                     FUNCTION_MONTH + _EQUALS + COLUMN_LAST_MONTH + _AND + _TAB +
                     FUNCTION_YEAR + _EQUALS + COLUMN_THIS_YEAR + "\r\n" + _THEN + Timeline.LAST_MONTH + "\r\n" + _WHEN + _TAB +
                     COLUMN_LAST_MONTH +  " = 0 AND\r\n" + _TAB +
-                    FUNCTION_MONTH + " = 11 AND\r\n" + _TAB +
+                    FUNCTION_MONTH + " = '12' AND\r\n" + _TAB +
                     FUNCTION_YEAR + _EQUALS + COLUMN_LAST_YEAR + "\r\n" + _THEN + Timeline.LAST_MONTH + "\r\n" + _WHEN + _TAB +
                     FUNCTION_YEAR +  _EQUALS + COLUMN_THIS_YEAR + _NEW_LINE + _THEN + Timeline.THIS_YEAR + "\r\n" + "\tELSE\r\n" + _TAB +
                     FUNCTION_YEAR +
@@ -185,7 +185,7 @@ public class TimelineQueryBuilder {
         // The secondary key only matters when both row kinds are present. It orders rows with
         // equal timestamps by the type values given.
         if (mIsHeaderIncluded && mIsValuesIncluded) {
-            queryBuilder.append(", ").append(mEntryTypeFieldName).append(" ASC ");
+            queryBuilder.append(", ").append(getValue(mEntryTypeFieldName, DEFAULT_TYPE_FIELD_NAME)).append(" ASC ");
         }
         return queryBuilder.toString();
     }
@@ -263,7 +263,7 @@ public class TimelineQueryBuilder {
 
     /**
      * Produces one header row per classification label, each carrying the header type value. The
-     * GROUP BY uses the field name exactly as set, with no default.
+     * GROUP BY uses the same field name as the label alias, with the same default.
      */
     private String createCategoryQuery() {
         String timelineHeadValue = getValue(mTimelineHeaderValue, TIMELINE_HEADER_DEFAULT_VALUE);
@@ -271,7 +271,7 @@ public class TimelineQueryBuilder {
         if (mIsHeaderIncluded) {
             selectBuilder .append(" SELECT * FROM (").
                     append(createQuery(timelineHeadValue)).append(" ORDER BY ").append(mTimestampField).append(" ASC) ").
-                    append(" GROUP BY ").append(mTimelineClassification);
+                    append(" GROUP BY ").append(getValue(mTimelineClassification, DEFAULT_CLASSIFICATION_FIELD_NAME));
         }
         return selectBuilder.toString();
     }
