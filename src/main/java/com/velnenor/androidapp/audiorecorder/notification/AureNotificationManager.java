@@ -203,21 +203,21 @@ public class AureNotificationManager {
      * Cancels the language switch notification.
      */
     public void cancelLanguageNotification() {
-        cancel(NotificationType.LANGUAGE.name(), NotificationType.LANGUAGE.ordinal());
+        cancel(null, NotificationType.LANGUAGE.ordinal());
     }
 
     /**
      * Clear notifications relating to playing back a recording.
      */
     public void cancelPlayingNotification() {
-        cancel(NotificationType.PLAYING.name(), NotificationType.PLAYING.ordinal());
+        cancel(null, NotificationType.PLAYING.ordinal());
     }
 
     /**
      * Clear notifications relating to recording.
      */
     public void cancelRecordingNotification() {
-        cancel(NotificationType.RECORDING.name(), NotificationType.RECORDING.ordinal());
+        cancel(null, NotificationType.RECORDING.ordinal());
     }
 
 
