@@ -100,12 +100,13 @@ public final class ProviderAdapter {
                 @Override
                 public void onScanCompleted(String s, Uri uri) {
                     try {
-                        queue.put(uri);
+                        queue.put(uri != null ? uri : Uri.EMPTY);
                     } catch (InterruptedException e) {
                     }
                 }
             });
-            return queue.poll(5000L, TimeUnit.MILLISECONDS);
+            Uri result = queue.poll(5000L, TimeUnit.MILLISECONDS);
+            return result == Uri.EMPTY ? null : result;
         } catch (InterruptedException | SecurityException e) {
             throw new ProviderException("Error on run media scanner");
         }
