@@ -86,9 +86,13 @@ public abstract class AudioProcessingRequest extends ProviderRequest  {
 
             success = initProcessing();
 
-            // This runs whatever processAudio returned. A cancelled request deletes the
-            // destination file and any other request saves it.
-            finishFileProcessing();
+            // A failed request deletes the destination file. Otherwise a cancelled request
+            // deletes it and any other request saves it.
+            if (success) {
+                finishFileProcessing();
+            } else {
+                getProviderInterface().deleteFile(mDstEntry);
+            }
 
         } catch (ProviderAuthenticationException authEx) {
             getRequestOperations().onUnauth(getProviderType());
