@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.model.AuReModel;
@@ -34,13 +35,6 @@ public class SdPathSelectedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         mPath = intent.getStringExtra("extra_sdcard_path");
         new CheckStorageState(context).start();
-
-        PendingMoveModel pendingMove = AuReApp.getModel().getPendingMoveModel();
-        List<Entry> entries = pendingMove.getEntries();
-
-        AuReApp.getProviderManager().moveFile(entries, ProviderType.SDCARD);
-
-        pendingMove.deleteAll();
     }
 
     private class CheckStorageState extends AsyncCommand {
@@ -60,6 +54,13 @@ public class SdPathSelectedReceiver extends BroadcastReceiver {
             if (sdCardState == StorageState.AVAILABLE) {
                 settings.setLocationFileStorage(type);
                 settings.setExternalFileLocation(mPath);
+
+                PendingMoveModel pendingMove = model.getPendingMoveModel();
+                List<Entry> entries = pendingMove.getEntries();
+
+                AuReApp.getProviderManager().moveFile(entries, ProviderType.SDCARD);
+
+                pendingMove.deleteAll();
             } else {
                 if(!provider.getDiskSpaceInfo().hasFreeSpace(0L)) {
                     Entry baseDirectory = new Entry();
@@ -75,6 +76,8 @@ public class SdPathSelectedReceiver extends BroadcastReceiver {
                     model.getOperationModel().insert(operation);
                 }
                 settings.updateToPreviousFileStorageLocation();
+                // The moves waiting for the card are given up with it.
+                model.getPendingMoveModel().deleteAll();
             }
 
             return true;
@@ -84,7 +87,11 @@ public class SdPathSelectedReceiver extends BroadcastReceiver {
     public void register(Context context) {
         if (!mRegistered) {
             IntentFilter filter = new IntentFilter(ACTION);
-            context.registerReceiver(this, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, filter);
+            }
             mRegistered = true;
         }
     }

@@ -29,6 +29,7 @@ import com.velnenor.androidapp.audiorecorder.command.StartRecord;
 import com.velnenor.androidapp.audiorecorder.model.SettingsModel;
 import com.velnenor.androidapp.audiorecorder.shared.model.Account;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
+import com.velnenor.androidapp.audiorecorder.shared.model.OperationType;
 import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.MicrophoneProvider;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.RecorderStatus;
@@ -121,10 +122,8 @@ public class SettingsTest extends ScreensTestBase {
         assertEquals(ProviderType.PUBLIC, settings().getFileStorageLocation());
     }
 
-    @Test
-    public void sdCardFromSettingsAsksPicksFolderSwitchesAndRunsPendingMoves() throws Exception {
-        File card = SdCardSlot.insert();
-        Entry waiting = record(ProviderType.PUBLIC, "waiting.wav", 500);
+    /** Chooses the SD card on the settings screen, with a recording waiting to move there. */
+    private SdCardPathActivity pickerWithAPendingMove(Entry waiting) throws Exception {
         AuReApp.getModel().getPendingMoveModel().addEntries(Collections.singletonList(waiting));
         SettingsActivity activity = open(SettingsActivity.class, null);
         AdapterView<?> general = activity.findViewById(R.id.settings_general_grid);
@@ -135,8 +134,13 @@ public class SettingsTest extends ScreensTestBase {
         press(confirm, AlertDialog.BUTTON_POSITIVE);
         Intent start = shadowOf(activity).getNextStartedActivity();
         assertEquals(SdCardPathActivity.class.getName(), start.getComponent().getClassName());
+        return open(SdCardPathActivity.class, start);
+    }
 
-        SdCardPathActivity picker = open(SdCardPathActivity.class, start);
+    @Test
+    public void sdCardFromSettingsAsksPicksFolderSwitchesAndRunsPendingMoves() throws Exception {
+        File card = SdCardSlot.insert();
+        SdCardPathActivity picker = pickerWithAPendingMove(record(ProviderType.PUBLIC, "waiting.wav", 500));
         ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.getAction());
         new File(card, "Recordings").mkdirs();
@@ -152,6 +156,21 @@ public class SettingsTest extends ScreensTestBase {
         assertTrue(moved.exists());
         assertFalse(new File(folder(ProviderType.PUBLIC), "waiting.wav").exists());
         assertTrue(AuReApp.getModel().getPendingMoveModel().getEntries().isEmpty());
+    }
+
+    @Test
+    public void aCancelledFolderPickerLeavesThePendingRecordingWhereItIs() throws Exception {
+        SdCardSlot.insert();
+        Entry waiting = record(ProviderType.PUBLIC, "waiting.wav", 500);
+        SdCardPathActivity picker = pickerWithAPendingMove(waiting);
+        ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+
+        await("pending move given up", () -> AuReApp.getModel().getPendingMoveModel().getEntries().isEmpty());
+        awaitRequestsDone();
+        assertNull(operation(waiting, OperationType.MOVE_FILE));
+        assertTrue(new File(folder(ProviderType.PUBLIC), "waiting.wav").exists());
+        assertEquals(ProviderType.PUBLIC, settings().getFileStorageLocation());
     }
 
     @Test
