@@ -10,7 +10,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AsyncTaskUpdaterStrategy implements UpdaterStrategy {
     private final AtomicBoolean mTickEnabled;
     private final long mDelay;
-    private Updater.OnTickListener mListener;
+    private volatile Updater.OnTickListener mListener;
+    private volatile UpdaterTask mCurrentTask;
 
     public AsyncTaskUpdaterStrategy(Updater.OnTickListener listener, long pDelay) {
         mTickEnabled = new AtomicBoolean(false);
@@ -22,7 +23,8 @@ public class AsyncTaskUpdaterStrategy implements UpdaterStrategy {
     public void start() {
         if (!mTickEnabled.get()) {
             mTickEnabled.set(true);
-            new UpdaterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            mCurrentTask = new UpdaterTask();
+            mCurrentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -49,7 +51,7 @@ public class AsyncTaskUpdaterStrategy implements UpdaterStrategy {
         protected Void doInBackground(Void... params) {
             Thread.currentThread().setName(AsyncTaskUpdaterStrategy.this.getClass().getSimpleName());
 
-            while (mTickEnabled.get()) {
+            while (mTickEnabled.get() && mCurrentTask == this) {
                 try {
                     Thread.sleep(mDelay);
                 } catch (InterruptedException e) {
@@ -58,8 +60,9 @@ public class AsyncTaskUpdaterStrategy implements UpdaterStrategy {
 
                 // mListener is checked before each call because destroy() may null it while the
                 // loop runs.
-                if (mListener != null) {
-                    mListener.onTick();
+                Updater.OnTickListener listener = mListener;
+                if (listener != null) {
+                    listener.onTick();
                 }
 
                 // publishProgress drives onUiTick on the main thread after each background onTick.
