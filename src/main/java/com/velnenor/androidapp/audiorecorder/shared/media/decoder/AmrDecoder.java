@@ -134,6 +134,7 @@ class AmrDecoder extends Decoder {
 
         // The output side is polled even after input EOS, until the codec echoes the EOS flag
         // back.
+        os.reset();
         outputBufIndex = mDecoder.dequeueOutputBuffer(mBufferInfo, TIMEOUT);
 
         if (outputBufIndex >= 0) {
