@@ -169,9 +169,12 @@ class AmrEncoder extends Encoder {
         synchronized(mEncoderLock){
             try {
                 if (mMediaCodec != null) {
-                    mMediaCodec.stop();
-                    mMediaCodec.release();
-                    mMediaCodec = null;
+                    try {
+                        mMediaCodec.stop();
+                    } finally {
+                        mMediaCodec.release();
+                        mMediaCodec = null;
+                    }
                 }
             } catch (Exception e) {
                 throw new AudioRecorderException(e);
