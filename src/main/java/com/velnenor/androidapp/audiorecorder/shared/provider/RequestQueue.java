@@ -251,8 +251,12 @@ public class RequestQueue implements ProviderRequest.RequestListener {
      */
     public void checkEmptyQueue(Operation operation) {
         // A null operation never triggers onEmptyQueue.
-        if (mRunningRequests.size() == 0
-                && mReadyRequests.size() == 0
+        boolean empty;
+        synchronized (mLock) {
+            empty = mRunningRequests.size() == 0
+                    && mReadyRequests.size() == 0;
+        }
+        if (empty
                 && operation != null
                 && mListener != null) {
 
@@ -267,10 +271,12 @@ public class RequestQueue implements ProviderRequest.RequestListener {
     public boolean hasId(int id) {
         boolean hasId = false;
 
-        if (mReadyRequests.get(id) != null) {
-            hasId = true;
-        } else if (mRunningRequests.get(id) != null) {
-            hasId = true;
+        synchronized (mLock) {
+            if (mReadyRequests.get(id) != null) {
+                hasId = true;
+            } else if (mRunningRequests.get(id) != null) {
+                hasId = true;
+            }
         }
 
         return hasId;
@@ -292,13 +298,11 @@ public class RequestQueue implements ProviderRequest.RequestListener {
             int reqs = 0;
 
             if (slotsOpen > 0) {
-                // The count started is at most both slotsOpen and the ready count. For example,
-                // with max 3 and 1 running there are 2 slots: 5 ready gives 5 % 3 = 2, 4 ready
-                // gives 1, and 3 ready gives 0, which becomes 2.
-                reqs = numberOfReadyRequests % (slotsOpen + 1);
+                // The count started is the smaller of slotsOpen and the ready count. For example,
+                // with max 3 and 1 running there are 2 slots: 5 ready gives 2, and 1 ready gives 1.
+                reqs = Math.min(slotsOpen, numberOfReadyRequests);
 
-                // A zero remainder with requests waiting means the ready count is a multiple of
-                // slotsOpen + 1, so all open slots are filled.
+                // With open slots and requests waiting the count is never zero here.
                 if (reqs == 0 && numberOfReadyRequests > 0) {
                     reqs = mMaxRunningRequests - numberOfRunningRequests;
                 }
