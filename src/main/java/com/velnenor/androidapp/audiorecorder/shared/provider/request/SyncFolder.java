@@ -264,6 +264,12 @@ public class SyncFolder extends ProviderRequest {
                 }
 
                 mUpdatedEntries.add(entry);
+            } else {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    //Cant do anything
+                }
             }
         }
     }
