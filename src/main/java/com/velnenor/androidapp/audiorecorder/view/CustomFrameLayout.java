@@ -48,7 +48,7 @@ public class CustomFrameLayout extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Outside touches are reported only while an ignored view is set, and mListener must then
         // be non-null or this throws.
-        if(mIgnoredView != null && isOutsideView(mIgnoredView, ev.getX(), ev.getY())) {
+        if(mIgnoredView != null && isOutsideView(mIgnoredView, ev.getRawX(), ev.getRawY())) {
             mListener.onTouchOutside();
         }
         // The event is always passed on, so reporting an outside touch never consumes it.
