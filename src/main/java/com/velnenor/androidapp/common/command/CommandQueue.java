@@ -150,6 +150,9 @@ public class CommandQueue {
             boolean result = false;
             try {
                 result = command.run();
+            } catch (RuntimeException e) {
+                // A command that throws counts as one that returned false.
+                result = false;
             } finally {
                 command.onFinish(result);
             }
