@@ -101,6 +101,7 @@ public class DatabaseManager extends ModelManager {
                 // error then yields null instead of surfacing later in the caller.
                 result.getCount();
             } catch (SQLiteException exception) {
+                result.close();
                 result = null;
             }
         }
@@ -126,6 +127,7 @@ public class DatabaseManager extends ModelManager {
             try {
                 result.getCount();
             } catch (SQLiteException exception) {
+                result.close();
                 result = null;
             }
         }
@@ -226,7 +228,7 @@ public class DatabaseManager extends ModelManager {
                 try {
                     cursor = query(model, projection, args.getSelection(),
                             args.getSelectionArgs(), null, null);
-                    count = cursor.getCount();
+                    count = cursor != null ? cursor.getCount() : 0;
                 } finally {
                     if (cursor != null) {
                         cursor.close();
