@@ -443,13 +443,15 @@ public abstract class DatabaseTable extends Model
         }
 
         protected void addOperation(Runnable runnable) {
+            boolean shouldFlush;
             synchronized (mOperationList) {
                 mOperationList.add(runnable);
-                // The flush triggered by size runs on the adding thread before addOperation
-                // returns. With the default of 50, the 50th add runs all 50 queued operations.
-                if (mOperationList.size() >= mMaxSize) {
-                    flush();
-                }
+                shouldFlush = mOperationList.size() >= mMaxSize;
+            }
+            // The flush triggered by size runs on the adding thread before addOperation
+            // returns. With the default of 50, the 50th add runs all queued operations.
+            if (shouldFlush) {
+                flush();
             }
         }
 
