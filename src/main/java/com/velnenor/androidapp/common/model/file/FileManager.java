@@ -443,9 +443,9 @@ public class FileManager extends ModelManager {
     public FileOutputStream createFileOutputStream(FileStorage fileStorage, String path,
             String filename, boolean append) throws IOException, FileManagerException {
         // Creates missing folders first so the stream can be opened, then removes any existing
-        // file before opening it.
+        // file before opening it unless appending.
         createFolder(fileStorage, path);
-        if (fileExists(fileStorage, path, filename)) {
+        if (!append && fileExists(fileStorage, path, filename)) {
             deleteFile(fileStorage, path, filename);
         }
         File file = getFile(fileStorage, path, filename);
