@@ -315,9 +315,9 @@ public abstract class FileStorage extends Model {
                 inSampleSize = Math.round(halfWidth);
             }
 
-            // The rounded ratio n becomes 2^round(sqrt(n)), not the nearest power of two: 2 gives
+            // The rounded ratio n becomes 2^round(log2(n)), the nearest power of two: 2 gives
             // 2, 3 and 4 give 4, 9 gives 8.
-            double power = (int) Math.round(Math.sqrt(inSampleSize));
+            double power = (int) Math.round(Math.log(inSampleSize) / Math.log(2));
 
             inSampleSize = (int) Math.round(Math.pow(2, power));
         }
