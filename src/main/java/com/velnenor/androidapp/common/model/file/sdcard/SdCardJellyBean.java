@@ -160,6 +160,9 @@ public class SdCardJellyBean implements SdCardInterface {
         if (TextUtils.isEmpty(environment)) {
             environment = System.getenv(ENVIRONMENT2);
         }
+        if (environment == null) {
+            return 0;
+        }
         File file = new File(environment);
         // This is the free space of the storage root, which is the same volume as the recordings
         // folder.
