@@ -87,8 +87,9 @@ public class SdCardLollipop implements SdCardInterface {
         }
         if (file != null) {
             Uri uri = file.getUri();
-            // "rw" opens the document through the content resolver for reading and writing.
-            return mContext.getContentResolver().openOutputStream(uri, "rw");
+            // "rwt" opens the document through the content resolver for reading and writing,
+            // truncating any existing content.
+            return mContext.getContentResolver().openOutputStream(uri, "rwt");
         }
         throw new FileNotFoundException("The requested file cannot be found");
     }
