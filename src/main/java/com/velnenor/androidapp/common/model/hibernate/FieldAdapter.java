@@ -521,9 +521,15 @@ public abstract class FieldAdapter<T> {
             // the field is never set to null here.
             if (cursor != null) {
                 T value = ParcelableCreator.newInstance(mType);
-                value.readFromCursor(cursor, columnName);
+                value.readFromCursor(cursor, columnName + "__");
                 toObject(value, obj, field);
             }
+        }
+
+        @Override
+        public void fromContentValue(Object obj, Field field, ContentValues contentValue, String key) {
+            // Only the prefixed inner keys are stored, so the bare key is not looked up here.
+            toObject(get(contentValue, key), obj, field);
         }
 
         @Override
@@ -605,7 +611,8 @@ public abstract class FieldAdapter<T> {
 
         @Override
         protected T get(ContentValues contentValue, String key) {
-            return Enum.valueOf(mType, contentValue.getAsString(key));
+            String name = contentValue.getAsString(key);
+            return name != null ? Enum.valueOf(mType, name) : null;
         }
 
         @Override
