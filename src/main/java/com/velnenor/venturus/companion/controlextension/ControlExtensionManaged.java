@@ -99,7 +99,8 @@ public abstract class ControlExtensionManaged extends ControlExtension implement
         // mLayout is the holder, and findViewById searches from it.
         this.mLayout = this.mInflater.inflate(resid, this.mLayoutHolder);
 
-        this.mLayout.measure(displayWidth, displayHeight);
+        this.mLayout.measure(View.MeasureSpec.EXACTLY | displayWidth,
+                View.MeasureSpec.EXACTLY | displayHeight);
         this.mLayout.layout(0, 0, displayWidth, displayHeight);
 
         this.mRootLayout.addView(this.mLayoutHolder);
