@@ -186,7 +186,8 @@ public abstract class ControlExtensionManager extends ControlExtension {
     }
 
     /**
-     * Pauses the control if in the foreground, stops it if only started, and always destroys it.
+     * Pauses the control if in the foreground, stops it if started or in the foreground, and always
+     * destroys it.
      * The state itself is left unchanged. The closed control's intent is kept for
      * getPreviousControl.
      */
@@ -199,7 +200,8 @@ public abstract class ControlExtensionManager extends ControlExtension {
             if (this.mControlState == STATE_FOREGROUND) {
                 this.mCurrentControl.onPause();
             }
-            if (this.mControlState == STATE_STARTED) {
+            if (this.mControlState == STATE_STARTED
+                    || this.mControlState == STATE_FOREGROUND) {
                 this.mCurrentControl.onStop();
             }
             this.mCurrentControl.onDestroy();
