@@ -195,11 +195,13 @@ public class BitmapUtils {
         int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
-            // Stops once either side reaches its required size, so neither side drops below it.
+            // Grows only while the next step keeps both sides at or above their required size, so
+            // neither side drops below it.
             // ioSampleScale must be above 1, or inSampleSize never grows. Example: 4000x3000 to
-            // 400x300 with scale 2 gives 2, 4, 8, then 16, where 250 is no longer above 400. With
+            // 400x300 with scale 2 gives 2, 4, then 8, since 16 would give 250, below 400. With
             // scale 10 it stops at 10.
-            while ((height / inSampleSize) > reqHeight && (width / inSampleSize) > reqWidth) {
+            while ((height / (inSampleSize * ioSampleScale)) >= reqHeight
+                    && (width / (inSampleSize * ioSampleScale)) >= reqWidth) {
                 inSampleSize *= ioSampleScale;
             }
         }
