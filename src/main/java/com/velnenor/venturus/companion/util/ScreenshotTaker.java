@@ -73,9 +73,10 @@ public class ScreenshotTaker extends AsyncTask<Void, Void, Void> {
      * @return A Bitmap containing the View.
      */
     public Bitmap loadBitmapFromView(final View view) {
-        // Uses the LayoutParams width and height, which must be positive pixel sizes. MATCH_PARENT
-        // and WRAP_CONTENT are negative, and createBitmap throws on them.
-        Bitmap bitmap = Bitmap.createBitmap(view.getLayoutParams().width, view.getLayoutParams().height, Bitmap.Config.ARGB_8888);
+        // Uses the view's laid-out width and height in pixels, so MATCH_PARENT and WRAP_CONTENT
+        // need no special case. A view that was never laid out has size 0, and createBitmap
+        // throws on that.
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Re-applies the view's current bounds before drawing into the canvas.
         view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
