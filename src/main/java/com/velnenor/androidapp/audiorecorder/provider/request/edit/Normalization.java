@@ -67,6 +67,8 @@ public class Normalization extends AudioProcessingRequest {
             // so it cannot change the result.
             if (mEffect != null) {
                 try {
+                    // A start that threw leaves the effect unfinished, and release() refuses that.
+                    mEffect.cancel();
                     mEffect.release();
                 } catch (AudioRecorderException e) {
                     // with nothing to do

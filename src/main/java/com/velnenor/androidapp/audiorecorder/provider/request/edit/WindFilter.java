@@ -69,6 +69,8 @@ public class WindFilter extends AudioProcessingRequest {
             // AudioRecorderException is dropped so the start result stands.
             if (mEffect != null) {
                 try {
+                    // A start that threw leaves the effect unfinished, and release() refuses that.
+                    mEffect.cancel();
                     mEffect.release();
                 } catch (AudioRecorderException ignore) {
                     // with nothing to do
