@@ -2,6 +2,7 @@ package com.velnenor.androidapp.audiorecorder.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,46 @@ public class EditOperationsTest extends RecordingsTestBase {
             peak = Math.max(peak, Math.abs(sample));
         }
         assertEquals(23197, peak, 40);
+    }
+
+    @Test
+    public void windFilterRunsOnAcrossDecodedBuffers() throws Exception {
+        Entry entry = record(ProviderType.PUBLIC, "talk.wav", 1000);
+
+        AuReApp.getProviderManager().filterFile(entry);
+        await("filtered recording listed", () -> listed().contains(EDITED));
+
+        // The recording repeats every 20000 samples (HostDevice.writeWav), and so does the output
+        // of a filter that runs on, once its start has died away. A filter restarted on each
+        // decoded buffer (8192 samples) breaks the repeat at 8192, 16384 and 24576.
+        short[] filtered = samples(edited());
+        for (int i = 2000; i + 20000 < filtered.length; i++) {
+            assertEquals("samples " + i + " and " + (i + 20000),
+                    filtered[i], filtered[i + 20000], 1);
+        }
+    }
+
+    @Test
+    public void failedCropSavesNothing() throws Exception {
+        Entry entry = record(ProviderType.PUBLIC, "talk.wav", 2000);
+        // The file loses its end after it was listed: 0.5 s are left, less than the crop cuts.
+        try (RandomAccessFile file =
+                new RandomAccessFile(new File(folder(ProviderType.PUBLIC), "talk.wav"), "rw")) {
+            file.setLength(44 + HostDevice.SAMPLE_RATE);
+        }
+
+        AuReApp.getProviderManager().cropFile(entry, 0.5, 0.25);
+        await("crop failed", () -> {
+            Operation op = operation(entry, OperationType.CROP_FILE);
+            return op != null && op.getOperationStatus() == OperationStatus.ERROR;
+        });
+        awaitRequestsDone();
+        // The empty output is deleted, not handed to a save that fails with an error of its own.
+        Entry output = entry.copy();
+        output.setName("talk (1).wav");
+        assertNull("save of the failed output", operation(output, OperationType.SAVE_FILTER));
+        assertFalse(listed().contains(EDITED));
+        assertFalse(edited().exists());
     }
 
     @Test
