@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
@@ -161,6 +162,23 @@ public final class HostDevice {
                 return null;
             }
             return String.valueOf(mHeader[3] * 1000L / mHeader[2]);
+        }
+    }
+
+    /**
+     * The player as a device has it: stop() on a player that was never prepared throws, where
+     * Robolectric's player is silent. A test takes it with {@code @Config(shadows = ...)}.
+     */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void _stop() {
+            if (getState() == State.IDLE || getState() == State.INITIALIZED
+                    || getState() == State.ERROR) {
+                throw new IllegalStateException("stop() in state " + getState());
+            }
+            super._stop();
         }
     }
 }

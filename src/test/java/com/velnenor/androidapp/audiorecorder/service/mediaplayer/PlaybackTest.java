@@ -1,11 +1,13 @@
 package com.velnenor.androidapp.audiorecorder.service.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -14,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velnenor.androidapp.audiorecorder.AuReApp;
+import com.velnenor.androidapp.audiorecorder.HostDevice;
 import com.velnenor.androidapp.audiorecorder.R;
 import com.velnenor.androidapp.audiorecorder.RecordingsTestBase;
 import com.velnenor.androidapp.audiorecorder.model.memory.PlayerInfo;
@@ -27,6 +30,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Playing a recording through AuReApp.getMediaPlayerAPI(), as the player screen calls it.
@@ -106,6 +115,8 @@ public class PlaybackTest extends RecordingsTestBase {
         deliverCommands();
         await("stopped and service ended", () -> player().getStatus() == PlayerStatus.STOPPED
                 && player().getEntry() == null && shadowOf(mService.get()).isStoppedBySelf());
+        NotificationManager notifications = mApp.getSystemService(NotificationManager.class);
+        await("playing notification gone", () -> shadowOf(notifications).size() == 0);
     }
 
     @Test
@@ -118,5 +129,22 @@ public class PlaybackTest extends RecordingsTestBase {
 
         await("paused", () -> player().getStatus() == PlayerStatus.PAUSED);
         assertEquals(entry, player().getEntry());
+    }
+
+    @Test
+    @Config(shadows = HostDevice.Player.class)
+    public void aRecordingThatCannotBeOpenedEndsThePlayerAndTheNextOnePlays() throws Exception {
+        Entry broken = record(ProviderType.PUBLIC, "broken.wav", 20000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(
+                new File(folder(ProviderType.PUBLIC), "broken.wav").getPath()), new IOException());
+        AuReApp.getMediaPlayerAPI().play(broken);
+        deliverCommands();
+        await("player ended after the error", () -> shadowOf(mService.get()).isStoppedBySelf());
+        assertNull(player().getEntry());
+
+        // The system ends the service that stopped itself; the next play starts a new one.
+        mService.destroy();
+        mService = null;
+        play();
     }
 }
