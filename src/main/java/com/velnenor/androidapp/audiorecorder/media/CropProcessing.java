@@ -57,13 +57,13 @@ public final class CropProcessing {
         FileChannel inputChannel = null;
         try {
             long offset = getStartOffset(startInMs);
-            long cannelsStartRatio = mAudioInfo.getSampleSize(endInMs);
+            long endTrimBytes = mAudioInfo.getSampleSize(endInMs);
             // The whole file: the start offset is a position in the file, header included.
             long fileSize = mAudioInfo.getFileSize();
 
             // Bytes copied, which are the data left after trimming both ends. Zero is allowed and
             // yields a header with no audio.
-            long totalBytes = fileSize - offset - cannelsStartRatio;
+            long totalBytes = fileSize - offset - endTrimBytes;
 
             if (totalBytes < 0) {
                 throw new AudioRecorderException("The total byte count must be greater than 0");

@@ -79,10 +79,10 @@ class WaveEncoder extends Encoder {
         try {
             // A pending interrupt is cleared for the header write and restored afterwards.
             // Interruptible NIO channels close when written on an interrupted thread.
-            boolean tr = Thread.interrupted();
+            boolean wasInterrupted = Thread.interrupted();
             mFile.position(0);
             mFile.write(ByteBuffer.wrap(mWaveHeader.toByteArray()));
-            if (tr) {
+            if (wasInterrupted) {
                 Thread.currentThread().interrupt();
             }
         } catch (IOException e) {
