@@ -306,13 +306,13 @@ public abstract class FileStorage extends Model {
 
             // Both hold the full ratio of image size to requested size. Example: 4000x3000
             // requested as 1000x1000 gives 3.0 and 4.0, so 4 is used.
-            final float halfHeight = (float) height / (float) reqH;
-            final float halfWidth = (float) width / (float) reqW;
+            final float heightRatio = (float) height / (float) reqH;
+            final float widthRatio = (float) width / (float) reqW;
 
-            if (halfHeight > halfWidth) {
-                inSampleSize = Math.round(halfHeight);
+            if (heightRatio > widthRatio) {
+                inSampleSize = Math.round(heightRatio);
             } else {
-                inSampleSize = Math.round(halfWidth);
+                inSampleSize = Math.round(widthRatio);
             }
 
             // The rounded ratio n becomes 2^round(log2(n)), the nearest power of two: 2 gives

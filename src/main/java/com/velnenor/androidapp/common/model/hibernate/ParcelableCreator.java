@@ -105,12 +105,12 @@ public class ParcelableCreator<T> implements Parcelable.Creator<T> {
         List<Field> fields = new ArrayList<Field>();
 
         Field[] fieldList = clazz.getDeclaredFields();
-        Class superClassList =  clazz.getSuperclass();
+        Class superClass =  clazz.getSuperclass();
 
         Collections.addAll(fields, fieldList);
 
-        if (superClassList != null) {
-            fieldList = getDeclaredFields(superClassList);
+        if (superClass != null) {
+            fieldList = getDeclaredFields(superClass);
             if (fieldList.length > 0) {
                 Collections.addAll(fields, fieldList);
             }
