@@ -126,14 +126,14 @@ public enum ProviderTypeResource {
     }
 
     /**
-     * @param format The provider to get the resources for.
+     * @param providerType The provider to get the resources for.
      *
      * @return The resources for the provider.
      */
-    public static ProviderTypeResource fromProviderType(final ProviderType format) {
+    public static ProviderTypeResource fromProviderType(final ProviderType providerType) {
         // Every ProviderType constant needs a constant with the same name here, or valueOf throws
-        // IllegalArgumentException. A null format throws NullPointerException.
-        return ProviderTypeResource.valueOf(format.name());
+        // IllegalArgumentException. A null providerType throws NullPointerException.
+        return ProviderTypeResource.valueOf(providerType.name());
     }
 
     /**

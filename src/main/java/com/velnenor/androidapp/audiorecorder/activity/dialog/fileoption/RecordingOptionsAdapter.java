@@ -115,9 +115,9 @@ public class RecordingOptionsAdapter extends BaseAdapter implements AdapterView.
 
             case MOVE_FILE:
                 // MoveFileDialog takes a list, so the single entry is wrapped.
-                ArrayList<Entry> entry = new ArrayList<>();
-                entry.add(mEntry);
-                MoveFileDialog.show(mFragmentManager, entry);
+                ArrayList<Entry> entries = new ArrayList<>();
+                entries.add(mEntry);
+                MoveFileDialog.show(mFragmentManager, entries);
                 break;
 
             case RENAME:

@@ -22,15 +22,15 @@ public final class StateFactory {
     /**
      * Translation from internal device state information to UI states
      * to be displayed to the user.
-     * @param status Device state.
+     * @param data Device state.
      * @return Recorder state to be displayed to the user.
      */
-    public static RecorderState create(RecorderData status) {
+    public static RecorderState create(RecorderData data) {
         // Stays null for any status not listed, so callers must handle a null state.
         RecorderState result = null;
 
         // Switching on a null status throws a NullPointerException.
-        switch (status.status) {
+        switch (data.status) {
             case RECORDING:
                 result = RecordingState.getInstance();
                 break;
@@ -41,10 +41,10 @@ public final class StateFactory {
 
             case STOPPED:
                 // A finished entry wins over a pending save operation.
-                if (status.lastRecordedEntry != null) {
+                if (data.lastRecordedEntry != null) {
                     result = FinishedState.getInstance();
                 } else {
-                    if (status.saveOperation != null) {
+                    if (data.saveOperation != null) {
                         result = BlockedState.getInstance();
                     } else {
                         result = StoppedState.getInstance();
