@@ -231,9 +231,9 @@ public class TimelineQueryBuilder {
         return functionClassification;
     }
 
-    private String getTypeField(String timelineHeadValue) {
+    private String getTypeField(String typeValue) {
         StringBuilder typeBuilder = new StringBuilder();
-        typeBuilder.append(timelineHeadValue).append(" AS ").append(getValue(mEntryTypeFieldName, DEFAULT_TYPE_FIELD_NAME));
+        typeBuilder.append(typeValue).append(" AS ").append(getValue(mEntryTypeFieldName, DEFAULT_TYPE_FIELD_NAME));
         return typeBuilder.toString();
     }
 
@@ -249,13 +249,13 @@ public class TimelineQueryBuilder {
      * row. This adds the today, this_week and other columns without changing the row count. The
      * type value is inserted unquoted as an SQL literal.
      */
-    private String createQuery(String timelineHeadValue) {
+    private String createQuery(String typeValue) {
         StringBuilder selectBuilder = new StringBuilder();
         selectBuilder.append(" SELECT ").
                 append(getQueryProjection()).
                 append(getClassificationField()).
                 append(", ").
-                append(getTypeField(timelineHeadValue)).
+                append(getTypeField(typeValue)).
         append(" FROM ").append(mModelName).append(" LEFT JOIN ")
                 .append(CURRENT_DATE_INFO);
         return selectBuilder.toString();
