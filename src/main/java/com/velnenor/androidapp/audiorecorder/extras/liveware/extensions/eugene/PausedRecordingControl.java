@@ -25,10 +25,10 @@ public class PausedRecordingControl extends ControlManaged {
     public void onStart() {
         super.onStart();
         setAutoStopMode(0);
-        TextView lblPlayMode = (TextView) findViewById(R.id.eugenePausedLabel);
+        TextView pausedLabel = (TextView) findViewById(R.id.eugenePausedLabel);
         // The label is set again on every start from the string resource.
         String pausedString = getContext().getResources().getString(R.string.AURE_EUGENE_PAUSED_LABEL);
-        lblPlayMode.setText(pausedString);
+        pausedLabel.setText(pausedString);
         sendLayout();
     }
 

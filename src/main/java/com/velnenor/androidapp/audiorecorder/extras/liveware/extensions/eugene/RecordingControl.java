@@ -35,8 +35,8 @@ public class RecordingControl extends ControlManaged {
     public void onStart() {
         super.onStart();
         setAutoStopMode(0);
-        TextView lblPlayMode = (TextView) findViewById(R.id.eugeneRecordingLabel);
-        lblPlayMode.setText(getLabelString());
+        TextView recordingLabel = (TextView) findViewById(R.id.eugeneRecordingLabel);
+        recordingLabel.setText(getLabelString());
         // The layout is sent before the tap delay starts. mCanTap starts out false by default.
         sendLayout();
         HandlerThread handlerThread = new HandlerThread("Recording Control");
