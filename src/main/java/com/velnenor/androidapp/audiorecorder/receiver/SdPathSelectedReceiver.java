@@ -87,7 +87,7 @@ public class SdPathSelectedReceiver extends BroadcastReceiver {
     public void register(Context context) {
         if (!mRegistered) {
             IntentFilter filter = new IntentFilter(ACTION);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(this, filter);

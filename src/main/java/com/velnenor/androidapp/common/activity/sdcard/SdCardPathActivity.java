@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.provider.DocumentFile;
 
@@ -28,7 +29,7 @@ public class SdCardPathActivity extends Activity {
     private String mFolderName;
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only a fresh start opens the picker; after recreation the folder name comes from saved
@@ -43,7 +44,7 @@ public class SdCardPathActivity extends Activity {
     }
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         SdCardPreference sdCardPreference = new SdCardPreference(this);
         Intent intent = new Intent();

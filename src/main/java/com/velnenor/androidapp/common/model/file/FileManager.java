@@ -89,7 +89,7 @@ public class FileManager extends ModelManager {
      */
     private File getSdCardPrivateBaseFolder() {
         File file = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             File[] dirs = getContext().getExternalFilesDirs(null);
             if (dirs.length > 1 && dirs[dirs.length - 1] != null) {
                 file = dirs[dirs.length - 1];

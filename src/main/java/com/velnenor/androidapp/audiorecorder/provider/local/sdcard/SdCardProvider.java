@@ -200,7 +200,7 @@ public class SdCardProvider implements ProviderInterface {
     private String getActualPath(Uri uri) {
         String path;
         // On API 21+ the last segment of a document uri holds "volume:relative/path"
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             path = STORAGE_ROOT + uri.getLastPathSegment().replace(":", "/");
         } else {
             path = uri.toString();
