@@ -638,7 +638,7 @@ public final class MediaPlayer implements android.media.MediaPlayer.OnCompletion
                 // mFinish is compared in milliseconds, and -1 here must match FINISH_ON_EOF. When
                 // playback passes the finish point, the state is switched to STOP and applied
                 // through a normal update.
-                if (getPosition() > mFinish && mFinish != -1) {
+                if (getPosition() > mFinish && mFinish != FINISH_ON_EOF) {
                     mCommand = Command.STOP;
                     sendUpdate();
                 } else if (mCommand == Command.PLAY) {
