@@ -13,12 +13,12 @@ public class TimelineQueryBuilder {
      * Type value for ordinary entry rows. With the header default of -1, the secondary ORDER BY
      * type ASC puts a header row before any entry row that has the same timestamp.
      */
-    public static final String ITEM_DEFAULT_VALUE = String.valueOf(1);
+    public static final String ITEM_DEFAULT_VALUE = String.valueOf(TimelineEntry.AUDIO_TYPE);
 
     /**
      * Type value for header rows. It must sort below the entry value for headers to come first.
      */
-    public static final String TIMELINE_HEADER_DEFAULT_VALUE = String.valueOf(-1);
+    public static final String TIMELINE_HEADER_DEFAULT_VALUE = String.valueOf(TimelineEntry.TIMELINE_HEADER_TYPE);
 
     /**
      * Each '?' is replaced with "<model>.<timestamp>" in getClassificationField. Timestamps are in

@@ -123,7 +123,7 @@ public class RecordingsListAdapter extends SupportDataListAdapter<TimelineEntry>
         View view;
 
         // Type -1 is the header row
-        if (type == -1) {
+        if (type == TimelineEntry.TIMELINE_HEADER_TYPE) {
             view = inflater.inflate(R.layout.item_recordings_header, null);
         } else {
             view = inflater.inflate(R.layout.item_recordings_list, null);
@@ -136,7 +136,7 @@ public class RecordingsListAdapter extends SupportDataListAdapter<TimelineEntry>
     protected ItemAdapter<TimelineEntry> newItemAdapter(Context context, View view, int type) {
         ItemAdapter<TimelineEntry> adapter;
 
-        if (type == -1) {
+        if (type == TimelineEntry.TIMELINE_HEADER_TYPE) {
             adapter = new HeaderListItem(view);
         } else {
             adapter = new AudioListItem(new ListItemViewHolder(view), mDateFormat, this, mUpdater);
@@ -256,7 +256,7 @@ public class RecordingsListAdapter extends SupportDataListAdapter<TimelineEntry>
         boolean enabled = true;
 
         // Header rows take no part in selection or playback state.
-        if (entry.getType() == -1) {
+        if (entry.getType() == TimelineEntry.TIMELINE_HEADER_TYPE) {
             super.update(context, adapter, position, entry);
             return;
         }
