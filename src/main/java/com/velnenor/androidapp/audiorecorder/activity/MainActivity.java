@@ -187,7 +187,7 @@ public class MainActivity extends AureActivity {
 
     private void chooseTab(Intent intent) {
         // The key must match the one written by getIntent below.
-        int currentTab = intent.getIntExtra("EXTRA_CURRENT_TAB", KEEP_CURRENT_TAB);
+        int currentTab = intent.getIntExtra(MainFragment.EXTRA_CURRENT_TAB, KEEP_CURRENT_TAB);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(MainFragment.TAG);
@@ -212,7 +212,7 @@ public class MainActivity extends AureActivity {
      */
     public static Intent getIntent(Context context, int currentTab) {
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("EXTRA_CURRENT_TAB", currentTab);
+        intent.putExtra(MainFragment.EXTRA_CURRENT_TAB, currentTab);
         return intent;
     }
 }

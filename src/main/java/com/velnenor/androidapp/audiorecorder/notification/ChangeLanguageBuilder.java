@@ -8,6 +8,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.velnenor.androidapp.audiorecorder.R;
 import com.velnenor.androidapp.audiorecorder.activity.MainActivity;
+import com.velnenor.androidapp.audiorecorder.activity.main.MainFragment;
 
 /**
  * Build a notification for language change.
@@ -54,7 +55,7 @@ class ChangeLanguageBuilder {
      */
     private PendingIntent getPendingIntent() {
         // Request code 0 is also used by PausedPlaybackBuilder for a MainActivity PendingIntent.
-        Intent resultIntent = MainActivity.getIntent(mContext, INTENT_REQUEST_CODE);
+        Intent resultIntent = MainActivity.getIntent(mContext, MainFragment.RECORD_TAB);
         // If the intents are equal, both notifications share one PendingIntent whose extras come
         // from the latest call, because of FLAG_UPDATE_CURRENT.
         return PendingIntent.getActivity(

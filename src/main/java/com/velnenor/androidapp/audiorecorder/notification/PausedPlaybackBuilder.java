@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import com.velnenor.androidapp.audiorecorder.R;
 import com.velnenor.androidapp.audiorecorder.activity.MainActivity;
+import com.velnenor.androidapp.audiorecorder.activity.main.MainFragment;
 import com.velnenor.androidapp.audiorecorder.model.resource.PlayerType;
 import com.velnenor.androidapp.audiorecorder.service.mediaplayer.PlayCommand;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
@@ -114,7 +115,7 @@ class PausedPlaybackBuilder {
      * @return The pending intent.
      */
     private PendingIntent getPendingIntent() {
-        Intent resultIntent = MainActivity.getIntent(mContext, PLAY_REQUEST_CODE);
+        Intent resultIntent = MainActivity.getIntent(mContext, MainFragment.RECORDINGS_TAB);
         // The content PendingIntent uses request code 0, with FLAG_UPDATE_CURRENT updating an
         // equal existing one.
         return PendingIntent.getActivity(

@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import com.velnenor.androidapp.audiorecorder.R;
 import com.velnenor.androidapp.audiorecorder.activity.MainActivity;
+import com.velnenor.androidapp.audiorecorder.activity.main.MainFragment;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
 import com.velnenor.androidapp.audiorecorder.shared.service.recorder.ResumeCommand;
 import com.velnenor.androidapp.audiorecorder.shared.service.recorder.StopCommand;
@@ -82,7 +83,7 @@ class PausedRecordingBuilder {
     private PendingIntent getPendingIntent() {
         // The value 0 serves twice: as the argument to MainActivity.getIntent and as the request
         // code.
-        Intent intent = MainActivity.getIntent(mContext, INTENT_REQUEST_CODE);
+        Intent intent = MainActivity.getIntent(mContext, MainFragment.RECORD_TAB);
         return PendingIntent.getActivity(
                 mContext,
                 INTENT_REQUEST_CODE,

@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import com.velnenor.androidapp.audiorecorder.R;
 import com.velnenor.androidapp.audiorecorder.activity.MainActivity;
+import com.velnenor.androidapp.audiorecorder.activity.main.MainFragment;
 import com.velnenor.androidapp.audiorecorder.service.mediaplayer.PauseCommand;
 
 /**
@@ -67,7 +68,7 @@ class PlayingNotificationBuilder {
     private PendingIntent getPendingIntent() {
         // Passes 1 to MainActivity.getIntent, where the recording builders pass 0. The request
         // code stays 0.
-        Intent intent = MainActivity.getIntent(mContext, 1);
+        Intent intent = MainActivity.getIntent(mContext, MainFragment.RECORDINGS_TAB);
         return PendingIntent.getActivity(
                 mContext,
                 INTENT_REQUEST_CODE,

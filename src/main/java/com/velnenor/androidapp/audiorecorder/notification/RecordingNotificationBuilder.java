@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import com.velnenor.androidapp.audiorecorder.R;
 import com.velnenor.androidapp.audiorecorder.activity.MainActivity;
+import com.velnenor.androidapp.audiorecorder.activity.main.MainFragment;
 import com.velnenor.androidapp.audiorecorder.shared.service.recorder.PauseCommand;
 import com.velnenor.androidapp.audiorecorder.shared.service.recorder.StopCommand;
 
@@ -77,7 +78,7 @@ class RecordingNotificationBuilder {
     }
 
     private PendingIntent getPendingIntent() {
-        Intent intent = MainActivity.getIntent(mContext, INTENT_REQUEST_CODE);
+        Intent intent = MainActivity.getIntent(mContext, MainFragment.RECORD_TAB);
         return PendingIntent.getActivity(
                 mContext,
                 INTENT_REQUEST_CODE,

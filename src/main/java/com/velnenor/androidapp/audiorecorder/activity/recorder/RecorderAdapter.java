@@ -14,6 +14,7 @@ import com.velnenor.androidapp.audiorecorder.activity.dialog.delete.DeleteSingle
 import com.velnenor.androidapp.audiorecorder.activity.dialog.mode.ModeDialog;
 import com.velnenor.androidapp.audiorecorder.activity.dialog.quality.QualityDialog;
 import com.velnenor.androidapp.audiorecorder.activity.dialog.rename.RenameFileDialog;
+import com.velnenor.androidapp.audiorecorder.activity.main.MainFragment;
 import com.velnenor.androidapp.audiorecorder.activity.recorder.listener.OnDialogDismissedListener;
 import com.velnenor.androidapp.audiorecorder.activity.recorder.listener.OnTouchOutsideListener;
 import com.velnenor.androidapp.audiorecorder.activity.recorder.state.RecorderState;
@@ -192,7 +193,7 @@ public class RecorderAdapter extends SupportDataAdapter<RecorderData> implements
                 // The snackbar is dismissed before another activity starts and the last recorded
                 // entry begins playing.
                 mSnackbarController.dismissSnackbar();
-                Intent intent = MainActivity.getIntent(mContext, 1);
+                Intent intent = MainActivity.getIntent(mContext, MainFragment.RECORDINGS_TAB);
                 mContext.startActivity(intent);
                 AuReApp.getAnalyticsManager().sendPlayerStart(ApplicationScreen.RECORDER);
                 AuReApp.getMediaPlayerAPI().play(mLastRecordedEntry);
