@@ -377,8 +377,8 @@ public abstract class ControlExtensionManager extends ControlExtension {
     public void onKey(final int action, final int keyCode, final long timeStamp) {
         LogUtils.v(LOG_TAG, "onKey");
         // Release of the back key
-        if (action == 1
-                && keyCode == 7) {
+        if (action == ControlExtension.KEY_ACTION_RELEASE
+                && keyCode == ControlExtension.KEY_BACK) {
             LogUtils.d(LOG_TAG,
                     "onKey() - back button intercepted.");
             onBack(action, keyCode, timeStamp);

@@ -3,6 +3,7 @@ package com.velnenor.venturus.companion.view;
 import android.view.View;
 import android.view.ViewParent;
 
+import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlTouchEvent;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class WatchViewManager {
     /**
      * Action of a touch event when the finger is lifted.
      */
-    private static final int ACTION_RELEASE = 2;
+    private static final int ACTION_RELEASE = ControlExtension.TOUCH_ACTION_RELEASE;
 
     private final List<View> mViews = new ArrayList<View>();
 

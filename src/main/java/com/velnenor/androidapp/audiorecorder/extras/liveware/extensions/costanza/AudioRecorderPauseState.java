@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlTouchEvent;
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.R;
@@ -61,7 +62,7 @@ public class AudioRecorderPauseState extends AudioRecorderState {
             public void onTouch(ControlTouchEvent event) {
                 // action 2 is the release; the first release after entering
                 // this state is ignored
-                if (event.getAction() == 2
+                if (event.getAction() == ControlExtension.TOUCH_ACTION_RELEASE
                         && !mFirstRelease) {
                     Log.get().d("onTouch recording state");
                     // The recorder API is called before the state change. The blocked screen then
@@ -69,7 +70,7 @@ public class AudioRecorderPauseState extends AudioRecorderState {
                     AuReApp.getAudioRecorderAPI().resume();
                     mIStateListener
                             .onNextState(ControlAdapter.ControlState.BLOCKED);
-                } else if (event.getAction() == 2
+                } else if (event.getAction() == ControlExtension.TOUCH_ACTION_RELEASE
                         && mFirstRelease) {
                     mFirstRelease = false;
                 }
@@ -83,12 +84,12 @@ public class AudioRecorderPauseState extends AudioRecorderState {
             @Override
             public void onTouch(ControlTouchEvent event) {
                 // The stop button acts on the first release, unlike the record button.
-                if (event.getAction() == 2) {
+                if (event.getAction() == ControlExtension.TOUCH_ACTION_RELEASE) {
                     Log.get().d("onTouch stop state");
                     AuReApp.getAudioRecorderAPI().stop();
                     mIStateListener
                             .onNextState(ControlAdapter.ControlState.BLOCKED);
-                } else if (event.getAction() == 2
+                } else if (event.getAction() == ControlExtension.TOUCH_ACTION_RELEASE
                         && mFirstReleaseStop) {
                     mFirstReleaseStop = false;
                 }

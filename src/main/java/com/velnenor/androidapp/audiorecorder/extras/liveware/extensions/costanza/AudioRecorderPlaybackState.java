@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlTouchEvent;
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.R;
@@ -146,7 +147,7 @@ public class AudioRecorderPlaybackState extends AudioRecorderState {
         btnrec.setOnTouchListener(new TouchButton.OnTouchListener() {
             public void onTouch(ControlTouchEvent event) {
                 // action 2 is the release
-                if (event.getAction() == 2) {
+                if (event.getAction() == ControlExtension.TOUCH_ACTION_RELEASE) {
                     if (mCurrentPlayState == PlayState.PLAYING) {
                         // pause playing
                         Log.get().d("onTouch recording state");
@@ -182,7 +183,7 @@ public class AudioRecorderPlaybackState extends AudioRecorderState {
                             }
                         });
 
-                    } else if (event.getAction() == 2
+                    } else if (event.getAction() == ControlExtension.TOUCH_ACTION_RELEASE
                             && mFirstRelease) {
                         // show the current state
                         mFirstRelease = false;
@@ -216,7 +217,7 @@ public class AudioRecorderPlaybackState extends AudioRecorderState {
             @Override
             public void onTouch(ControlTouchEvent event) {
 
-                if (event.getAction() == 2) {
+                if (event.getAction() == ControlExtension.TOUCH_ACTION_RELEASE) {
                     mQueue.add(new CommandQueue.Command() {
                         public boolean run() {
                             // Repeated presses keep the state at CONFIRM.

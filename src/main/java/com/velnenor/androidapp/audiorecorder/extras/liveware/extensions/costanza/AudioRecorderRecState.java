@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlTouchEvent;
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.R;
@@ -55,7 +56,7 @@ public class AudioRecorderRecState extends AudioRecorderState {
              @Override
              public void onTouch(ControlTouchEvent event) {
                  // action 2 is the release
-                 if (event.getAction() == 2) {
+                 if (event.getAction() == ControlExtension.TOUCH_ACTION_RELEASE) {
                      Log.get().d("onTouch pause state");
                      // Pause and stop act on the first release. Both call the recorder API first,
                      // then show the blocked screen, which waits for the next state.
@@ -71,7 +72,7 @@ public class AudioRecorderRecState extends AudioRecorderState {
         btnstop.setOnTouchListener(new TouchButton.OnTouchListener() {
             @Override
             public void onTouch(ControlTouchEvent event) {
-                if (event.getAction() == 2) {
+                if (event.getAction() == ControlExtension.TOUCH_ACTION_RELEASE) {
                     Log.get().d("onTouch stop state");
                     AuReApp.getAudioRecorderAPI().stop();
                     mIStateListener.

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlTouchEvent;
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.R;
@@ -57,7 +58,7 @@ public class AudioRecorderStopState extends AudioRecorderState {
             @Override
             public void onTouch(ControlTouchEvent event) {
                 // Starting recording on touch release
-                if (event.getAction() == 2) {
+                if (event.getAction() == ControlExtension.TOUCH_ACTION_RELEASE) {
                     Log.get().d("onTouch recording state");
                     AuReApp.getPermissionHelper().checkPermissionAndExecute(mContext,
                             new StartRecord(MicrophoneProvider.MOBILE, RecordingDevice.COSTANZA));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlTouchEvent;
 import com.velnenor.androidapp.audiorecorder.AuReApp;
 import com.velnenor.androidapp.audiorecorder.model.OperationModel;
@@ -90,7 +91,7 @@ public class ControlExtensionCostanza extends DataControlExtension {
     @Override
     public void onKey(int action, int keyCode, long timeStamp) {
         // Back key released
-        if (keyCode == 7 && action == 1) {
+        if (keyCode == ControlExtension.KEY_BACK && action == ControlExtension.KEY_ACTION_RELEASE) {
             if (mCurrentState != null) {
                 if (!mCurrentState.onBackPressed()) {
                     stopRequest();
