@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +148,7 @@ public abstract class ControlExtensionManaged extends ControlExtension implement
 
         if (success) {
             // 160 is the baseline density, so the bitmap is not rescaled by density.
-            bitmap.setDensity(160);
+            bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
             final Canvas canvas = new Canvas(bitmap);
             this.mRootLayout.draw(canvas);
             showBitmap(bitmap);

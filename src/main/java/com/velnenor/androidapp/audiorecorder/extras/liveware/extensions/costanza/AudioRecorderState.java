@@ -3,6 +3,7 @@ package com.velnenor.androidapp.audiorecorder.extras.liveware.extensions.costanz
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
 
 import com.velnenor.androidapp.audiorecorder.R;
@@ -137,7 +138,7 @@ public abstract class AudioRecorderState {
             layoutBitmap.compress(Bitmap.CompressFormat.PNG, 50,
                     bOutStream);
             // 160 is Android's baseline density, so one dp maps to one pixel in this bitmap.
-            layoutBitmap.setDensity(160);
+            layoutBitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
             Canvas layoutBitmapCanvas = new Canvas(layoutBitmap);
 
             // The background is drawn first and the state layout on top. Both are inflated into
