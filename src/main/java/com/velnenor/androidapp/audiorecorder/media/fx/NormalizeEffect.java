@@ -46,12 +46,12 @@ public class NormalizeEffect extends AudioEffect {
     protected void processEffect(short[] data) {
         final int length = data.length;
         for (int i = 0; i < length; i++) {
-            double variation = 20 * Math.log10(Math.abs(data[i] / 32767d));
+            double variation = 20 * Math.log10(Math.abs(data[i] / (double) Short.MAX_VALUE));
             final boolean signal = data[i] >= 0;
             // The 32767 factors cancel, so this is the sample's level relative to the file peak.
             // With peak 16384, sample 8192 gives about -6 dB and is written back as about 16383. A
             // sample at the peak is capped to -3 dB, about 23197.
-            double gaining = 20 * Math.log10(Math.abs(((data[i] / (mMaxValue)) * 32767)) / 32767d);
+            double gaining = 20 * Math.log10(Math.abs(((data[i] / (mMaxValue)) * 32767)) / (double) Short.MAX_VALUE);
             if (gaining > MAXIMUM_DB) {
                 gaining = MAXIMUM_DB;
             }
