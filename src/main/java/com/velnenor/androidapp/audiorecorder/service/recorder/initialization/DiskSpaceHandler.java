@@ -33,7 +33,7 @@ public class DiskSpaceHandler implements InitializationHandler {
         // fails rather than warns.
         if (fileLocation != null && !TextUtils.isEmpty(fileLocation.getUrl())) {
             // Error getting space info
-            if (diskSpaceInfo.getFreeSpace() == -1) {
+            if (diskSpaceInfo.getFreeSpace() == DiskSpaceInfo.ERROR_WHILE_RETRIEVING) {
                 setLowSpaceOperation(entry, OperationMessage.PROVIDER_UNAVAILABLE);
                 isAvailableSpace = false;
                 // Not enough space

@@ -42,7 +42,8 @@ public class GetDiskInfo extends ProviderRequest {
         } catch (ProviderAuthenticationException e) {
             // All three fields are -1 after lost authentication and 0 after any other provider
             // failure, so callers can tell the two cases apart.
-            mInfo = new DiskSpaceInfo(-1L, -1L, -1L);
+            mInfo = new DiskSpaceInfo(DiskSpaceInfo.ERROR_WHILE_RETRIEVING,
+                    DiskSpaceInfo.ERROR_WHILE_RETRIEVING, DiskSpaceInfo.ERROR_WHILE_RETRIEVING);
             getRequestOperations().onUnauth(getProviderType());
             success = false;
         } catch (ProviderException e) {
