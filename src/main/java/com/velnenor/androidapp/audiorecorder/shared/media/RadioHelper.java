@@ -101,7 +101,7 @@ public class RadioHelper implements IFmReceiverEventHandler {
         mContext = context;
         // The Broadcom proxy is only requested on devices whose manufacturer name contains "sony",
         // compared in lower case.
-        if (Build.MANUFACTURER != null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains("sony")) {
+        if (Build.MANUFACTURER != null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).contains(SONY_MANUFACTURER_NAME)) {
             try {
                 // The proxy arrives through a callback. Until onProxyAvailable runs, mFmProxy
                 // stays null and isRadioPlaying uses the reflection checks instead.
