@@ -21,7 +21,7 @@ import com.velnenor.venturus.companion.control.ControlManager;
 
 public class AuReControlManager extends ControlManager {
     /**
-     * This key must match ControlAdapter.CURRENT_AUDIO_EXTRA and the literal used in
+     * This key must match ControlAdapter.CURRENT_AUDIO_EXTRA, which is used in
      * startControlWithEntryAsExtra.
      */
     public static final String CURRENT_AUDIO_EXTRA = "CurrentEntry";

@@ -94,7 +94,7 @@ public class ControlAdapter {
     private void startControlWithEntryAsExtra(Class<? extends Control> clazz) {
         Intent intent = new Intent(mControl.getContext(), clazz);
         // mEntry is null until some update carries an entry.
-        intent.putExtra("CurrentEntry", mEntry);
+        intent.putExtra(CURRENT_AUDIO_EXTRA, mEntry);
         mControl.startControl(intent);
     }
 
