@@ -17,6 +17,7 @@ import com.velnenor.androidapp.audiorecorder.shared.model.OperationStatus;
 import com.velnenor.androidapp.audiorecorder.shared.model.OperationType;
 import com.velnenor.androidapp.audiorecorder.shared.model.ProviderType;
 import com.velnenor.androidapp.audiorecorder.shared.model.resource.OperationMessage;
+import com.velnenor.androidapp.common.activity.sdcard.SdCardPathActivity;
 import com.velnenor.androidapp.common.command.AsyncCommand;
 import com.velnenor.androidapp.common.model.file.StorageState;
 
@@ -33,7 +34,7 @@ public class SdPathSelectedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        mPath = intent.getStringExtra("extra_sdcard_path");
+        mPath = intent.getStringExtra(SdCardPathActivity.EXTRA_SDCARD_PATH);
         new CheckStorageState(context).start();
     }
 
