@@ -91,7 +91,7 @@ public class MessageAdapter extends SupportDataAdapter<List<Operation>> {
     private void handleSuccessOperation(Operation operation, boolean firstOnList) {
         if (mNotifySuccess) {
             // If "entry_name" is missing, the concatenation below shows it as "null" in quotes.
-            String entryName = (String) operation.getParameters().get("entry_name");
+            String entryName = (String) operation.getParameters().get(Operation.PARAM_ENTRY_NAME);
             OperationMessageResource successMessage = OperationMessageResource.
                     fromOperationResult(operation.getMessage());
             if (successMessage != null) {
@@ -108,7 +108,7 @@ public class MessageAdapter extends SupportDataAdapter<List<Operation>> {
     }
 
     private void handleErrorOperation(Operation operation) {
-        String entryName = (String) operation.getParameters().get("entry_name");
+        String entryName = (String) operation.getParameters().get(Operation.PARAM_ENTRY_NAME);
         OperationMessageResource errorResource = OperationMessageResource.
                 fromOperationResult(operation.getMessage());
         if (errorResource != null) {

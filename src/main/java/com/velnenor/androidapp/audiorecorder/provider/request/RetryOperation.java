@@ -87,8 +87,8 @@ public class RetryOperation extends ProviderRequest {
             case CROP_FILE:
                 // Crop bounds are stored under "start" and "end"; whole numbers come back from the
                 // stored JSON as Integer. Both must be present, or unboxing throws.
-                double startPos = ((Number) params.get("start")).doubleValue();
-                double endPos = ((Number) params.get("end")).doubleValue();
+                double startPos = ((Number) params.get(Operation.PARAM_START)).doubleValue();
+                double endPos = ((Number) params.get(Operation.PARAM_END)).doubleValue();
                 provider.crop(entry, startPos, endPos);
                 break;
             // Unhandled types do nothing, yet execute still reports true.

@@ -9,6 +9,7 @@ import com.velnenor.androidapp.audiorecorder.shared.io.SeekableChannel;
 import com.velnenor.androidapp.audiorecorder.shared.media.AudioInfo;
 import com.velnenor.androidapp.audiorecorder.shared.media.AudioRecorderException;
 import com.velnenor.androidapp.audiorecorder.shared.model.Entry;
+import com.velnenor.androidapp.audiorecorder.shared.model.Operation;
 import com.velnenor.androidapp.audiorecorder.shared.model.OperationType;
 import com.velnenor.androidapp.audiorecorder.shared.provider.Provider;
 
@@ -39,8 +40,8 @@ public class CropAudio extends AudioProcessingRequest {
         mDeltaEnd = deltaEnd;
         // The bounds are also recorded as "start" and "end" parameters, so they travel with the
         // Operation.
-        getOperation().addParameter("start", deltaStart);
-        getOperation().addParameter("end", deltaEnd);
+        getOperation().addParameter(Operation.PARAM_START, deltaStart);
+        getOperation().addParameter(Operation.PARAM_END, deltaEnd);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class DeleteFile extends ProviderRequest {
             getProviderInterface().deleteFile(mEntry);
             requestOperations.onEntryDeleted(mEntry.getUri());
             mOperation.setMessage(OperationMessage.FILE_DELETED);
-            mOperation.addParameter("entry_name", mEntry.getSimpleName());
+            mOperation.addParameter(Operation.PARAM_ENTRY_NAME, mEntry.getSimpleName());
             success = true;
         } catch (ProviderAuthenticationException e) {
             mOperation.setMessage(OperationMessage.PROVIDER_UNAVAILABLE);
@@ -54,7 +54,7 @@ public class DeleteFile extends ProviderRequest {
             Account.AccountState state = requestOperations.getProviderState(getProviderType());
             if (state == Account.AccountState.LOGGED) {
                 mOperation.setMessage(OperationMessage.ERROR_ON_DELETE_FILE);
-                mOperation.addParameter("entry_name", mEntry.getSimpleName());
+                mOperation.addParameter(Operation.PARAM_ENTRY_NAME, mEntry.getSimpleName());
             }
         }
 

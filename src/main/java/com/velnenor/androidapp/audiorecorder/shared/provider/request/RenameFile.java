@@ -116,7 +116,7 @@ public class RenameFile extends ProviderRequest {
      */
     private void setOperationResult(String uri, OperationMessage message) {
         mOperation.setMessage(message);
-        mOperation.addParameter("entry_name", mNewFileName);
+        mOperation.addParameter(Operation.PARAM_ENTRY_NAME, mNewFileName);
         mOperation.setReturnedUri(uri);
     }
 
