@@ -78,55 +78,54 @@ public class AuReModel {
      * matches a model of another class makes the cast throw ClassCastException.
      */
     public EntryModel getEntryModel() {
-        return (EntryModel) mDbManager.getModel("entry");
+        return (EntryModel) mDbManager.getModel(EntryModel.MODEL_NAME);
     }
 
     public AccountModel getAccountModel() {
-        // Only this lookup uses the model's own constant; the other getters repeat the string.
         return (AccountModel) mDbManager.getModel(AccountModel.MODEL_NAME);
     }
 
     public SettingsModel getSettingsModel() {
-        return (SettingsModel) mPreferenceManager.getModel("preferences");
+        return (SettingsModel) mPreferenceManager.getModel(SettingsModel.MODEL_NAME);
     }
 
     public InternalPublicModel getInternalPublicModel() {
         // File model names are paths under FILE_STORAGE_NAME. The SD card storage is looked up by
         // the root name alone.
-        return (InternalPublicModel) mFileManager.getModel("recordings/music recordings");
+        return (InternalPublicModel) mFileManager.getModel(InternalPublicModel.MODEL_NAME);
     }
 
     public InternalPrivateModel getInternalPrivateModel() {
-        return (InternalPrivateModel) mFileManager.getModel("recordings/voice recordings");
+        return (InternalPrivateModel) mFileManager.getModel(InternalPrivateModel.MODEL_NAME);
     }
 
     public OperationModel getOperationModel() {
-        return (OperationModel) mDbManager.getModel("operation");
+        return (OperationModel) mDbManager.getModel(OperationModel.MODEL_NAME);
     }
 
     public RecorderModel getRecorderModel() {
-        return (RecorderModel) mMemoryModelManager.getModel("recorder");
+        return (RecorderModel) mMemoryModelManager.getModel(RecorderModel.MODEL_NAME);
     }
 
     public SelectionModel getSelectionModel() {
-        return (SelectionModel) mMemoryModelManager.getModel("selection");
+        return (SelectionModel) mMemoryModelManager.getModel(SelectionModel.MODEL_NAME);
     }
 
     public PlayerModel getPlayerModel() {
-        return (PlayerModel) mMemoryModelManager.getModel("player");
+        return (PlayerModel) mMemoryModelManager.getModel(PlayerModel.MODEL_NAME);
     }
 
     public TimelineView getTimelineModel() {
         // The timeline is a database model, looked up under "audio_list_view".
-        return (TimelineView) mDbManager.getModel("audio_list_view");
+        return (TimelineView) mDbManager.getModel(TimelineView.MODEL_NAME);
     }
 
     public SdCardStorage getSdCardStorage() {
-        return (SdCardStorage) mFileManager.getModel("recordings");
+        return (SdCardStorage) mFileManager.getModel(SdCardStorage.MODEL_NAME);
     }
 
     public PendingMoveModel getPendingMoveModel() {
-        return (PendingMoveModel) mMemoryModelManager.getModel("pending_move");
+        return (PendingMoveModel) mMemoryModelManager.getModel(PendingMoveModel.MODEL_NAME);
     }
 
 }
