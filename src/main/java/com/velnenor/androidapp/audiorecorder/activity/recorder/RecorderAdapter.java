@@ -178,7 +178,7 @@ public class RecorderAdapter extends SupportDataAdapter<RecorderData> implements
                 AuReApp.getAnalyticsManager().sendFileOption(FileOption.RENAME, OptionScreen.SNACKBAR);
                 RenameFileDialog renameFileDialog = RenameFileDialog.newInstance(mLastRecordedEntry);
                 renameFileDialog.setListener(this);
-                renameFileDialog.show(mContext.getSupportFragmentManager(), "RenameFileDialog");
+                renameFileDialog.show(mContext.getSupportFragmentManager(), RenameFileDialog.TAG);
                 break;
             case R.id.shortcut_delete_button:
                 mCountDownTimer.cancel();
@@ -187,7 +187,7 @@ public class RecorderAdapter extends SupportDataAdapter<RecorderData> implements
                         .newInstance(mLastRecordedEntry);
                 deleteSingleDialog.setListener(this);
                 deleteSingleDialog.show(mContext.getSupportFragmentManager(),
-                        "DeleteSingleDialog");
+                        DeleteSingleDialog.TAG);
                 break;
             case R.id.shortcut_play_button:
                 // The snackbar is dismissed before another activity starts and the last recorded
