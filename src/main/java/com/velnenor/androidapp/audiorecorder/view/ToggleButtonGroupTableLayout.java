@@ -102,7 +102,7 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
 
     public int getCheckedRadioButtonId() {
         // -1 means no button has been checked yet.
-        int id = -1;
+        int id = View.NO_ID;
         if(mActiveButton != null) {
             id = mActiveButton.getId();
         }
