@@ -1,6 +1,7 @@
 package com.velnenor.androidapp.audiorecorder.shared.media;
 
 import com.velnenor.androidapp.audiorecorder.shared.handler.Updater;
+import com.velnenor.androidapp.audiorecorder.shared.media.encoder.Encoder;
 
 /**
  * Remaining space handler. The SpaceListener is informed when the free space
@@ -113,7 +114,7 @@ public class RemainingSpaceHandler implements Updater.OnTickListener {
             // onLowSpace fires again on every tick while the condition holds, until stop() is
             // called.
             mListener.onLowSpace();
-        } else if (mMaxFileSize > -1) {
+        } else if (mMaxFileSize > Encoder.FILE_SIZE_UNLIMITED) {
             long calculatedSpaceInBits = toSizeInBits(mMaxFileSize);
             // The bitrate is treated as bits per second per channel. For example, a 1,000,000-byte
             // limit is 8,000,000 bits. At 64,000 bps with 2 channels that takes 62.5 s, so the

@@ -1,5 +1,7 @@
 package com.velnenor.androidapp.audiorecorder.shared.model.resource;
 
+import com.velnenor.androidapp.audiorecorder.shared.media.encoder.Encoder;
+
 /**
  * Various codecs used for encoding audio data coming from the microphone.
  */
@@ -9,8 +11,8 @@ public enum AudioQuality {
      * AudioFormat.fromContainer matches the container strings case-insensitively.
      */
     WAV("WAV", "wav", "audio/raw", 44100, (short) 16, 2146435071L, 0),
-    AAC("AAC LC", "aac", "audio/mp4a-latm", 44100, (short) 16, -1, 0),
-    AMR("AMR", "amr", "audio/3gpp", 8000, (short) 16, -1, 160);
+    AAC("AAC LC", "aac", "audio/mp4a-latm", 44100, (short) 16, Encoder.FILE_SIZE_UNLIMITED, 0),
+    AMR("AMR", "amr", "audio/3gpp", 8000, (short) 16, Encoder.FILE_SIZE_UNLIMITED, 160);
 
     private final String mFormat;
     private final String mContainer;
