@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
  */
 class AacDecoder extends Decoder {
 
-    private final static String AAC_MIME_TYPE = "audio/mp4a-latm";
+    private final static String AAC_MIME_TYPE = MediaFormat.MIMETYPE_AUDIO_AAC;
 
     // The time we give to the decoder to provide a buffer. 0 means no waiting.
     private final static int TIMEOUT = 0;

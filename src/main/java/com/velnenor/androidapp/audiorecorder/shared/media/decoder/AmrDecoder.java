@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
  */
 class AmrDecoder extends Decoder {
 
-    private final static String MIME_TYPE = "audio/3gpp";
+    private final static String MIME_TYPE = MediaFormat.MIMETYPE_AUDIO_AMR_NB;
 
     // The time we give to the decoder to provide a buffer. 0 means no waiting.
     private final static int TIMEOUT = 0;

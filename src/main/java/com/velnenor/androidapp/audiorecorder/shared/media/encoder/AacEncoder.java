@@ -24,7 +24,7 @@ class AacEncoder extends Encoder {
     // Timeout for the MediaCodec dequeue calls; 0 returns immediately.
     private static final int TIMEOUT = 0;
 
-    private static final String AAC_MIME_TYPE = "audio/mp4a-latm";
+    private static final String AAC_MIME_TYPE = MediaFormat.MIMETYPE_AUDIO_AAC;
 
     /**
      * This codec is chosen by name when the filtered encoder list contains it. Otherwise the

@@ -19,7 +19,7 @@ class AmrEncoder extends Encoder {
     // Timeout for the MediaCodec dequeue calls; 0 returns immediately.
     private static final int TIMEOUT = 0;
     // Adaptive Multi-Rate format (AMR), 3rd Generation Partnership Project
-    private static final String MIME_TYPE = "audio/3gpp";
+    private static final String MIME_TYPE = MediaFormat.MIMETYPE_AUDIO_AMR_NB;
 
     /**
      * Magic line at the start of an AMR file. It is written only when the file is empty.
