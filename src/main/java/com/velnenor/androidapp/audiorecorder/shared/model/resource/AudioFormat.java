@@ -80,7 +80,7 @@ public enum AudioFormat {
      */
     public long getEstimatedTime(short channels, long fileSize) {
         long sampleSize = getSampleSize(1, channels);
-        return (long) Math.floor(fileSize / sampleSize);
+        return fileSize / sampleSize;
     }
 
     public boolean isAac() {
