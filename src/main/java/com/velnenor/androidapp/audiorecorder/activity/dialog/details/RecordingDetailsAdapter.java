@@ -125,8 +125,7 @@ public class RecordingDetailsAdapter extends BaseAdapter {
             }
 
             case LENGTH: {
-                String durationTime = TimerFormatter.formatInterval(mEntry.getDuration());
-                result = String.valueOf(durationTime);
+                result = TimerFormatter.formatInterval(mEntry.getDuration());
                 break;
             }
             case FORMAT: {
