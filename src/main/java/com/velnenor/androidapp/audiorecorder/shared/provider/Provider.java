@@ -88,8 +88,7 @@ public class Provider {
         request.setRequestOperations(mRequestOperations);
         request.start();
 
-        ParcelFileDescriptor fileDescriptor = request.getFileDescriptor();
-        return fileDescriptor;
+        return request.getFileDescriptor();
     }
 
     /**
@@ -102,8 +101,7 @@ public class Provider {
         request.setRequestOperations(mRequestOperations);
         request.start();
 
-        FileLocation fileLocation = request.getFileLocation();
-        return fileLocation;
+        return request.getFileLocation();
     }
 
     /**
@@ -116,8 +114,7 @@ public class Provider {
         request.setRequestOperations(mRequestOperations);
         request.start();
 
-        DiskSpaceInfo diskSpaceInfo = request.getDiskSpaceInfo();
-        return diskSpaceInfo;
+        return request.getDiskSpaceInfo();
     }
 
     /**

@@ -241,8 +241,7 @@ public class InternalPrivateProvider implements ProviderInterface {
     @NonNull
     public Uri getUri(@NonNull final Entry entry) throws ProviderException {
         try {
-            final Uri uri = AuReApp.getModel().getInternalPrivateModel().getUri(entry);
-            return uri;
+            return AuReApp.getModel().getInternalPrivateModel().getUri(entry);
         } catch (IOException | FileManagerException e) {
             throw new ProviderException(e);
         }

@@ -241,8 +241,7 @@ public class InternalPublicProvider implements ProviderInterface {
     @NonNull
     public Uri getUri(@NonNull final Entry entry) throws ProviderException {
         try {
-            final Uri uri = AuReApp.getModel().getInternalPublicModel().getUri(entry);
-            return uri;
+            return AuReApp.getModel().getInternalPublicModel().getUri(entry);
         } catch (IOException | FileManagerException e) {
             throw new ProviderException(e);
         }

@@ -314,8 +314,7 @@ public class SdCardProvider implements ProviderInterface {
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         String mimeType = mime.getMimeTypeFromExtension(extension);
         try {
-            Uri uri = AuReApp.getModel().getSdCardStorage().getFileUri(entry.getName(), mimeType);
-            return uri;
+            return AuReApp.getModel().getSdCardStorage().getFileUri(entry.getName(), mimeType);
         } catch (IOException e) {
             throw new ProviderException(e);
         }
