@@ -233,8 +233,7 @@ public class BitmapUtils {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(pathUrl, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(pathUrl, options);
     }
 
     /**

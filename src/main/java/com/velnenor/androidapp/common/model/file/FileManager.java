@@ -451,7 +451,6 @@ public class FileManager extends ModelManager {
         File file = getFile(fileStorage, path, filename);
         // FileOutputStream throws FileNotFoundException, an IOException, when the file cannot be
         // opened or created.
-        FileOutputStream fos = new FileOutputStream(file, append);
-        return fos;
+        return new FileOutputStream(file, append);
     }
 }

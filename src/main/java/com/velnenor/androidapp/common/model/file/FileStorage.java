@@ -193,8 +193,7 @@ public abstract class FileStorage extends Model {
      *                     available.
      */
     protected File getFolder(String path) throws IOException, FileManagerException {
-        File folder = mFileManager.getFolder(this, path);
-        return folder;
+        return mFileManager.getFolder(this, path);
     }
 
     /**
