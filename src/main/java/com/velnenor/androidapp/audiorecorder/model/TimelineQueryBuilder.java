@@ -278,8 +278,7 @@ public class TimelineQueryBuilder {
 
     private String createClassifiedRowsQuery() {
         String timelineItemValue = getValue(mEntryItemValue, ITEM_DEFAULT_VALUE);
-        String rowsQuery = createQuery(timelineItemValue);
-        return rowsQuery;
+        return createQuery(timelineItemValue);
     }
 
     public TimelineQueryBuilder setModelName(String modelName) {
