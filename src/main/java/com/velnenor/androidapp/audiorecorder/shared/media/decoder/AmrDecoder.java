@@ -133,7 +133,8 @@ class AmrDecoder extends Decoder {
         }
 
         // The output side is polled even after input EOS, until the codec echoes the EOS flag
-        // back.
+        // back. The stream is reset first, so the returned size covers only this call's output
+        // buffer, and is 0 when the codec has none ready.
         os.reset();
         outputBufIndex = mDecoder.dequeueOutputBuffer(mBufferInfo, TIMEOUT);
 
@@ -143,9 +144,6 @@ class AmrDecoder extends Decoder {
             byte[] bytes = new byte[mBufferInfo.size];
             buffer.get(bytes);
             buffer.clear();
-
-            // Reset so the returned size covers only this output buffer.
-            os.reset();
 
             // After the codec reports a channel count different from the one known before, mono
             // output is widened to stereo and stereo output is narrowed to mono. Other counts pass
