@@ -21,8 +21,6 @@ import com.velnenor.androidapp.common.activity.sdcard.SdCardPathActivity;
 import com.velnenor.androidapp.common.command.AsyncCommand;
 import com.velnenor.androidapp.common.model.file.StorageState;
 
-import java.util.List;
-
 public class SdPathSelectedReceiver extends BroadcastReceiver {
     public static final int NO_REQUEST_ID = -1;
 
@@ -51,17 +49,13 @@ public class SdPathSelectedReceiver extends BroadcastReceiver {
             ProviderType type = ProviderType.SDCARD;
             MobileProvider provider = AuReApp.getProviderManager().getProvider(type);
             StorageState sdCardState = provider.getState();
+            PendingMoveModel pendingMove = model.getPendingMoveModel();
 
             if (sdCardState == StorageState.AVAILABLE) {
                 settings.setLocationFileStorage(type);
                 settings.setExternalFileLocation(mPath);
 
-                PendingMoveModel pendingMove = model.getPendingMoveModel();
-                List<Entry> entries = pendingMove.getEntries();
-
-                AuReApp.getProviderManager().moveFile(entries, ProviderType.SDCARD);
-
-                pendingMove.deleteAll();
+                AuReApp.getProviderManager().moveFile(pendingMove.getEntries(), ProviderType.SDCARD);
             } else {
                 if(!provider.getDiskSpaceInfo().hasFreeSpace(0L)) {
                     Entry baseDirectory = new Entry();
@@ -77,9 +71,9 @@ public class SdPathSelectedReceiver extends BroadcastReceiver {
                     model.getOperationModel().insert(operation);
                 }
                 settings.updateToPreviousFileStorageLocation();
-                // The moves waiting for the card are given up with it.
-                model.getPendingMoveModel().deleteAll();
             }
+            // The moves waiting for the card have started, or are given up with the card.
+            pendingMove.deleteAll();
 
             return true;
         }
