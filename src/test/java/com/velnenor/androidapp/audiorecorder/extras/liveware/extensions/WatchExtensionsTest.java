@@ -104,8 +104,7 @@ public class WatchExtensionsTest {
         touch(115, 111);
         awaitScreen("playing");
         // The watch shows the playing screen as it queues the play command.
-        mHost.await("the player to play", () -> AuReApp.getModel().getPlayerModel()
-                .getPlayerInfo().getStatus() == PlayerStatus.PLAYING);
+        mHost.await("the player to play", () -> playerStatus() == PlayerStatus.PLAYING);
         assertEquals(recording, AuReApp.getModel().getPlayerModel().getPlayerInfo().getEntry());
         touch(115, 111);
         awaitScreen("playback");
