@@ -143,8 +143,8 @@ class AacEncoder extends Encoder {
      */
     @Override
     protected void write(byte[] data) throws AudioRecorderException {
-        // Each call queues at most one input buffer and drains only the output that is ready now.
-        // With a zero timeout, the chunk is not queued when no input buffer is free.
+        // Each call queues the chunk in one input buffer, asking again until one is free, and
+        // drains only the output that is ready now.
         synchronized(mEncoderLock) {
             if (mMediaCodec != null) {
                 try {
@@ -155,61 +155,65 @@ class AacEncoder extends Encoder {
 
                     // Get the index of the next available input buffer. An input buffer is an
                     // empty buffer that can be filled with data and passed to the encoder for
-                    // processing. If no buffer is available, -1 is returned immediately.
-                    int inputBufferId = mMediaCodec.dequeueInputBuffer(TIMEOUT);
+                    // processing. If no buffer is available, -1 is returned immediately: the
+                    // ready output is then drained and the chunk offered again, so none is lost.
+                    int inputBufferId;
+                    do {
+                        inputBufferId = mMediaCodec.dequeueInputBuffer(TIMEOUT);
 
-                    if (inputBufferId != -1) {
-                        // Once an empty buffer is received, fill it with data and send it to the
-                        // encoder for processing.
-                        ByteBuffer inputBuffer = inputBuffers[inputBufferId];
-                        inputBuffer.clear();
-                        inputBuffer.put(data);
-                        mMediaCodec.queueInputBuffer(
-                                inputBufferId, 0 /* offset */, data.length, 0 /* timeUs */,
-                                0 /* flags */);
-                    }
-
-                    // Fetch the index of an encoded output buffer, or a status code.
-                    MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                    int encodeStatus = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
-
-                    // These status codes are negative. The array is refreshed and the loop is
-                    // skipped, so ready output is taken on a later write.
-                    if (encodeStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED ||
-                            encodeStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                        outputBuffers = mMediaCodec.getOutputBuffers();
-                    }
-
-                    while (encodeStatus >= 0) {
-                        final int outBitsSize = bufferInfo.size;
-                        // The ADTS frame length includes the header, e.g. a 371-byte frame gives a
-                        // 378-byte packet.
-                        final int outPacketSize = outBitsSize + 7; // 7 is ADTS size
-
-                        // Codec-config buffers are not written. The ADTS header already describes
-                        // the stream.
-                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
-                            ByteBuffer outputBuffer = outputBuffers[encodeStatus];
-
-                            outputBuffer.position(bufferInfo.offset);
-                            outputBuffer.limit(bufferInfo.offset + outBitsSize);
-
-                            // The header goes into bytes 0 to 6 of mOutData. The frame is copied
-                            // after it, at offset 7.
-                            mAdtsHeader.fill(mOutData, outPacketSize);
-                            outputBuffer.get(mOutData, 7, outBitsSize);
-                            outputBuffer.position(bufferInfo.offset);
-
-                            mFileChannel.write(ByteBuffer.wrap(mOutData, 0, outPacketSize));
-                            outputBuffer.clear();
+                        if (inputBufferId != -1) {
+                            // Once an empty buffer is received, fill it with data and send it to
+                            // the encoder for processing.
+                            ByteBuffer inputBuffer = inputBuffers[inputBufferId];
+                            inputBuffer.clear();
+                            inputBuffer.put(data);
+                            mMediaCodec.queueInputBuffer(
+                                    inputBufferId, 0 /* offset */, data.length, 0 /* timeUs */,
+                                    0 /* flags */);
                         }
 
-                        // Release the buffer so the codec can continue operating.
-                        mMediaCodec.releaseOutputBuffer(encodeStatus, false /* render */);
+                        // Fetch the index of an encoded output buffer, or a status code.
+                        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+                        int encodeStatus = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
 
-                        // Fetch next status
-                        encodeStatus = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
-                    }
+                        // These status codes are negative. The array is refreshed and the loop is
+                        // skipped, so ready output is taken on a later pass or write.
+                        if (encodeStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED ||
+                                encodeStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                            outputBuffers = mMediaCodec.getOutputBuffers();
+                        }
+
+                        while (encodeStatus >= 0) {
+                            final int outBitsSize = bufferInfo.size;
+                            // The ADTS frame length includes the header, e.g. a 371-byte frame
+                            // gives a 378-byte packet.
+                            final int outPacketSize = outBitsSize + 7; // 7 is ADTS size
+
+                            // Codec-config buffers are not written. The ADTS header already
+                            // describes the stream.
+                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                                ByteBuffer outputBuffer = outputBuffers[encodeStatus];
+
+                                outputBuffer.position(bufferInfo.offset);
+                                outputBuffer.limit(bufferInfo.offset + outBitsSize);
+
+                                // The header goes into bytes 0 to 6 of mOutData. The frame is
+                                // copied after it, at offset 7.
+                                mAdtsHeader.fill(mOutData, outPacketSize);
+                                outputBuffer.get(mOutData, 7, outBitsSize);
+                                outputBuffer.position(bufferInfo.offset);
+
+                                mFileChannel.write(ByteBuffer.wrap(mOutData, 0, outPacketSize));
+                                outputBuffer.clear();
+                            }
+
+                            // Release the buffer so the codec can continue operating.
+                            mMediaCodec.releaseOutputBuffer(encodeStatus, false /* render */);
+
+                            // Fetch next status
+                            encodeStatus = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
+                        }
+                    } while (inputBufferId == -1);
                 } catch (IllegalStateException | IndexOutOfBoundsException | IOException e) {
                     throw new AudioRecorderException(e);
                 }

@@ -96,8 +96,8 @@ class AmrEncoder extends Encoder {
      */
     @Override
     protected void write(byte[] data) throws AudioRecorderException {
-        // Each call queues at most one input buffer. The chunk is not queued when none is free,
-        // and only output ready now is written.
+        // Each call queues the chunk in one input buffer, asking again until one is free, and
+        // only output ready now is written.
         synchronized(mEncoderLock){
             if (mMediaCodec != null) {
                 try {
@@ -106,53 +106,57 @@ class AmrEncoder extends Encoder {
 
                     // Get the index of the next available input buffer. An input buffer is an
                     // empty buffer that can be filled with data and passed to the encoder for
-                    // processing. If no buffer is available, -1 is returned immediately.
-                    int inputBufferId = mMediaCodec.dequeueInputBuffer(TIMEOUT);
+                    // processing. If no buffer is available, -1 is returned immediately: the
+                    // ready output is then drained and the chunk offered again, so none is lost.
+                    int inputBufferId;
+                    do {
+                        inputBufferId = mMediaCodec.dequeueInputBuffer(TIMEOUT);
 
-                    if (inputBufferId != -1) {
-                        // Once an empty buffer is received, fill it with data and send it to the
-                        // encoder for processing.
-                        ByteBuffer inputBuffer = inputBuffers[inputBufferId];
-                        inputBuffer.clear();
-                        inputBuffer.put(data);
-                        mMediaCodec
-                            .queueInputBuffer(inputBufferId, 0, data.length, 0, 0);
-                    }
-
-                    // Fetch the index of an encoded output buffer, or a status code.
-                    MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                    int encodeStatus = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
-
-                    // Both statuses are negative, so after refreshing the array the loop below is
-                    // skipped.
-                    if (encodeStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED ||
-                            encodeStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-
-                        outputBuffers = mMediaCodec.getOutputBuffers();
-                    }
-
-                    while (encodeStatus >= 0) {
-                        final int outBitsSize = bufferInfo.size;
-
-                        // Codec-config buffers are skipped; only encoded frames go to the file.
-                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
-                            ByteBuffer outputBuffer = outputBuffers[encodeStatus];
-
-                            outputBuffer.position(bufferInfo.offset);
-                            outputBuffer.limit(bufferInfo.offset + outBitsSize);
-                            outputBuffer.get(mOutData, 0, outBitsSize);
-
-                            outputBuffer.position(bufferInfo.offset);
-                            mFile.write(ByteBuffer.wrap(mOutData, 0, outBitsSize));
-                            outputBuffer.clear();
+                        if (inputBufferId != -1) {
+                            // Once an empty buffer is received, fill it with data and send it to
+                            // the encoder for processing.
+                            ByteBuffer inputBuffer = inputBuffers[inputBufferId];
+                            inputBuffer.clear();
+                            inputBuffer.put(data);
+                            mMediaCodec
+                                .queueInputBuffer(inputBufferId, 0, data.length, 0, 0);
                         }
 
-                        // Release the buffer so the codec can continue operating.
-                        mMediaCodec.releaseOutputBuffer(encodeStatus, false);
+                        // Fetch the index of an encoded output buffer, or a status code.
+                        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+                        int encodeStatus = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
 
-                        // Fetch next status
-                        encodeStatus = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
-                    }
+                        // Both statuses are negative, so after refreshing the array the loop below
+                        // is skipped.
+                        if (encodeStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED ||
+                                encodeStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+
+                            outputBuffers = mMediaCodec.getOutputBuffers();
+                        }
+
+                        while (encodeStatus >= 0) {
+                            final int outBitsSize = bufferInfo.size;
+
+                            // Codec-config buffers are skipped; only encoded frames go to the file.
+                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                                ByteBuffer outputBuffer = outputBuffers[encodeStatus];
+
+                                outputBuffer.position(bufferInfo.offset);
+                                outputBuffer.limit(bufferInfo.offset + outBitsSize);
+                                outputBuffer.get(mOutData, 0, outBitsSize);
+
+                                outputBuffer.position(bufferInfo.offset);
+                                mFile.write(ByteBuffer.wrap(mOutData, 0, outBitsSize));
+                                outputBuffer.clear();
+                            }
+
+                            // Release the buffer so the codec can continue operating.
+                            mMediaCodec.releaseOutputBuffer(encodeStatus, false);
+
+                            // Fetch next status
+                            encodeStatus = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
+                        }
+                    } while (inputBufferId == -1);
                 } catch (IllegalStateException | IOException | IndexOutOfBoundsException e) {
                     throw new AudioRecorderException(e);
                 }
