@@ -99,7 +99,8 @@ public class ModelManager {
 
     /**
      * Creates the models when this manager has no stored version, upgrades or downgrades them
-     * when the stored version differs, then stores the current version.
+     * when the stored version differs, then stores the current version. The models are told they
+     * are open on every call.
      */
     protected void checkVersion() {
         SharedPreferences preferences =
@@ -114,7 +115,7 @@ public class ModelManager {
         }
         if (storedVersion != mVersion) {
             preferences.edit().putInt(mName, mVersion).apply();
-            onModelCreated();
         }
+        onModelCreated();
     }
 }
